@@ -1,0 +1,33 @@
+package cc.lanromex.lib.screening;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * alphaIn渐变动画
+ */
+public class AlphaInAnimationAdapter extends AnimationAdapter {
+
+	public AlphaInAnimationAdapter(BaseAdapter baseAdapter) {
+		super(baseAdapter);
+	}
+
+	@Override
+	protected long getAnimationDelayMillis() {
+		return 100;
+	}
+
+	@Override
+	protected long getAnimationDurationMillis() {
+		return 300;
+	}
+
+	@Override
+	public Animator[] getAnimators(ViewGroup parent, View view) {
+		return new Animator[0];
+	}
+
+}
