@@ -107,9 +107,10 @@ public class GuideActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		
-		// List order is the swipe order, and the pager holds these three pages.
+		// List order is the swipe order.
 		mViews.add(view1);
 		mViews.add(view2);
+		mViews.add(view3);
 		mViews.add(view4);
 		
 		mPagerAdapter = new GuidePagerAdapter(mViews);

@@ -1,0 +1,12 @@
+// Stand-in for the GestureImageView library view, written for this project: a plain ImageView.
+package com.polites.android;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GestureImageView extends ImageView {
+    public GestureImageView(Context context) { super(context); }
+    public GestureImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public GestureImageView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
+}
