@@ -113,17 +113,18 @@ final class GoodsApi {
         return Json.ok("获取成功", o);
     }
 
-    /** Everyone's consultations about the goods, newest first. data is always a list. */
+    /** The user's consultations about the goods, newest first. data is always a list. */
     private JsonElement consultations(StubServer.Req r) {
         Store.Goods g = store.goods(r.param("id"));
-        if (g == null) {
-            JsonObject o = Json.fail("商品不存在");
+        Store.User me = store.user(r.param("user_id"));
+        if (g == null || me == null) {
+            JsonObject o = Json.fail(g == null ? "商品不存在" : Store.NEED_LOGIN);
             o.add("data", new JsonArray());
             return o;
         }
         List<Store.Ask> list = new ArrayList<Store.Ask>();
         for (Store.Ask a : store.asks.values()) {
-            if ("2".equals(a.type) && a.goods == g.id) {
+            if ("2".equals(a.type) && a.goods == g.id && a.user == me.id) {
                 list.add(a);
             }
         }

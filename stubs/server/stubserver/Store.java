@@ -591,6 +591,11 @@ public final class Store {
 
     // ---------------------------------------------------------------- photos, collections, follows
 
+    /** All photos, newest first (for tests). */
+    public synchronized List<Photo> photoList() {
+        return photosNewestFirst();
+    }
+
     /** All photos, newest first. */
     List<Photo> photosNewestFirst() {
         List<Photo> list = new ArrayList<Photo>(photos.values());
@@ -647,7 +652,7 @@ public final class Store {
         }
     }
 
-    Map<Integer, Long> collectionsOf(int user) {
+    public Map<Integer, Long> collectionsOf(int user) {
         Map<Integer, Long> m = collections.get(user);
         if (m == null) {
             m = new LinkedHashMap<Integer, Long>();
@@ -656,7 +661,7 @@ public final class Store {
         return m;
     }
 
-    Map<Integer, Long> followsOf(int user) {
+    public Map<Integer, Long> followsOf(int user) {
         Map<Integer, Long> m = follows.get(user);
         if (m == null) {
             m = new LinkedHashMap<Integer, Long>();
@@ -727,6 +732,11 @@ public final class Store {
         } catch (NumberFormatException | NullPointerException e) {
             return null;
         }
+    }
+
+    /** Questions and consultations in the order they were added (for tests). */
+    public synchronized List<Ask> askList() {
+        return new ArrayList<Ask>(asks.values());
     }
 
     Ask addAsk(int user, String type, int goodsId, String content, List<String> images) {

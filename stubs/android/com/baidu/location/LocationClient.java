@@ -11,16 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
-    public LocationClient(Context context) { this.context = context; }
+    public LocationClient(Context context) {}
 
-    public void setLocOption(LocationClientOption option) { this.option = option; }
-    public LocationClientOption getLocOption() { return option; }
+    public void setLocOption(LocationClientOption option) {}
 
     public void registerLocationListener(BDLocationListener l) { if (l != null && !listeners.contains(l)) listeners.add(l); }
     public void unRegisterLocationListener(BDLocationListener l) { listeners.remove(l); }
@@ -44,7 +41,7 @@ public class LocationClient {
     }
 
     /** The fix this device reports now, read from the system properties. */
-    public static BDLocation currentLocation() {
+    private static BDLocation currentLocation() {
         return new BDLocation(
                 System.getProperty("lanromex.location.city", "上海"),
                 System.getProperty("lanromex.location.addr", "中国上海市黄浦区人民大道"),

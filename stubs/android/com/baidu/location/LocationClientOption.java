@@ -2,18 +2,11 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+    public enum LocationMode { Hight_Accuracy }
 
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
-    private String coorType = "gcj02";
-    private boolean needAddress, needDeviceDirect;
-
-    public void setLocationMode(LocationMode mode) { locationMode = mode; }
-    public LocationMode getLocationMode() { return locationMode; }
-    public void setCoorType(String type) { coorType = type; }
-    public String getCoorType() { return coorType; }
-    public void setIsNeedAddress(boolean need) { needAddress = need; }
-    public boolean isNeedAddress() { return needAddress; }
-    public void setNeedDeviceDirect(boolean need) { needDeviceDirect = need; }
-    public boolean isNeedDeviceDirect() { return needDeviceDirect; }
+    // The simulated device reports the same fix whatever the options.
+    public void setLocationMode(LocationMode mode) {}
+    public void setCoorType(String type) {}
+    public void setIsNeedAddress(boolean need) {}
+    public void setNeedDeviceDirect(boolean need) {}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,6 +38,8 @@ public class BaseActivity extends FragmentActivity {
 			.showImageForEmptyUri(R.drawable.index_image_load_bg)
 			.showImageOnFail(R.drawable.index_image_load_bg)
 			.cacheInMemory(true).cacheOnDisk(true).build();
+	/** 屏幕尺寸 */
+	public DisplayMetrics displayMetrics;
 
 	private CcTitleBar mTitleBar;
 	private ProgressDialog mProgressDialog;
@@ -44,6 +47,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		displayMetrics = getResources().getDisplayMetrics();
 		CcActivityManager.addCcActivity(this);
 	}
 

@@ -537,8 +537,8 @@ public class ImageBigActivity extends BaseActivity{
 		// Type 6 posts nothing back because it has no IDs or paging.
 		if(mType!=6){
 			intentImg=new IntentImgBean();
-			// At index 0 the bean received at start is posted back unchanged.
-			if(mViewPager.getCurrentItem()>0){
+			// With nothing loaded the bean received at start is posted back unchanged.
+			if(mDataID.size()>0){
 				intentImg.setImgeID(mDataID.get(mViewPager.getCurrentItem()));
 				intentImg.setAuthorID(mDataAuthorID.get(mViewPager.getCurrentItem()));
 				intentImg.setImgUrl(mData.get(mViewPager.getCurrentItem()));

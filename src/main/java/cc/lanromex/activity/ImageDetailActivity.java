@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cc.android.http.CcRequestParams;
 import cc.android.http.CcStringHttpResponseListener;
@@ -296,6 +297,11 @@ public class ImageDetailActivity extends BaseActivity {
 		mController.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN);
 		mRightImageView.setVisibility(View.VISIBLE);
 		mRightImageView.setBackgroundResource(R.drawable.x_share_btn);
+		// 图标旁的文字
+		TextView mRightTextView = (TextView) mRightView.findViewById(R.id.x_top_right_text);
+		mRightTextView.setText("分享");
+		mRightTextView.setVisibility(View.VISIBLE);
+		mRightTextView.setOnClickListener(v -> mRightImageView.performClick());
 		mRightImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

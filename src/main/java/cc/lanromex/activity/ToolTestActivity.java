@@ -240,7 +240,7 @@ public class ToolTestActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		mHttpUtil.post("http://192.168.254.20/index.php?s=/Api/photo", params,
+		mHttpUtil.post(ConstantUrl.HOST + "/index.php?s=/Api/photo", params,
 				new CcStringHttpResponseListener() {
 
 					@Override
@@ -276,7 +276,7 @@ public class ToolTestActivity extends BaseActivity {
 		params.put("version", "1.0.0");
 		params.put("type", "android");
 
-		mHttpUtil.post("http://192.168.254.20/index.php?s=/Api/update", params,
+		mHttpUtil.post(ConstantUrl.HOST + "/index.php?s=/Api/update", params,
 
 		new CcStringHttpResponseListener() {
 

@@ -289,6 +289,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 // districts.
                 mNumberPicker2.setDisplayedValues(mRegionList.get(mNumberPicker1.getValue()));
                 mNumberPicker2.setMinValue(0);
+                mNumberPicker2.setMaxValue(mRegionList.get(mNumberPicker1.getValue()).length - 1);
 
                 mNumberPicker1.setDisplayedValues(city);
                 mNumberPicker1.setMinValue(0);

@@ -11,6 +11,8 @@ import cc.lanromex.activity.BaseActivity;
 public class BaseFragment extends Fragment {
 
 	protected BaseActivity mBaseActivity;
+	/** 屏幕宽度，用到时再取 */
+	protected int screenWidth;
 
 	@Override
 	public void onAttach(Activity activity) {

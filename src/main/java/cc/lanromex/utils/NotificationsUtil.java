@@ -31,7 +31,6 @@ public class NotificationsUtil {
                 .setContentIntent(getDefalutIntent(context, Notification.FLAG_AUTO_CANCEL))
                 .setTicker("")
                 .setWhen(System.currentTimeMillis())
-                .setPriority(Notification.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
@@ -46,7 +45,7 @@ public class NotificationsUtil {
         // Needs both staticinitNotify and initNotifyService to have run first. Otherwise the
         // static builder or manager is null.
         mBuilder.setContentTitle(NotTitle).setContentText(NotConText).setTicker(Ticker);
-        mNotificationManager.notify(notifyId, mBuilder.build());
+        mNotificationManager.notify(notifyId, mBuilder.getNotification());
     }
     /**
      * 通知栏准备

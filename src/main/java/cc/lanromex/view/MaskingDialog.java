@@ -39,8 +39,8 @@ public class MaskingDialog extends Dialog {
 			themeResId = R.style.masking_3;
 		}
 		// The theme applies only when the instance is created. A later call with another type
-		// reuses the first instance's theme until it is cleared.
-		if (customDialog == null) {
+		// reuses the first instance's theme while that one is still showing.
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new MaskingDialog(context, themeResId);
 		}
 		customDialog.setContentView(R.layout.x_masking_lay);

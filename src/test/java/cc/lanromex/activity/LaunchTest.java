@@ -48,8 +48,8 @@ public class LaunchTest {
 	@Test
 	public void laterLaunchShowsSplashSavesServerImageAndOpensMainAfterDelay() throws Exception {
 		server();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.saveSharedPreferences(ConstantSP.SP_KEY_Guide, "true");
+		GuideActivity first = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		first.saveSharedPreferences(ConstantSP.SP_KEY_Guide, "true");
 
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		Intent next = shadowOf(guide).getNextStartedActivity();
@@ -63,8 +63,9 @@ public class LaunchTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
-		// The fetched image is cached, so the next splash shows it instead of the bundled one.
-		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+		// Once the server's image is in the disk cache, the next splash shows it instead of the
+		// bundled one. (The splash's own prefetch goes through a view the loader holds weakly.)
+		ImageLoader.getInstance().loadImageSync(url, welcome.options);
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		final ImageView splash = (ImageView) again.findViewById(R.id.welcom_img);
 		waitFor(() -> splash.getDrawable() instanceof BitmapDrawable

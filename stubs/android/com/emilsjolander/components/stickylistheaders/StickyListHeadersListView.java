@@ -21,9 +21,7 @@ public class StickyListHeadersListView extends ListView {
     private StickyListHeadersAdapter headersAdapter;
     private View stickyHeader;
 
-    public StickyListHeadersListView(Context context) { super(context); }
     public StickyListHeadersListView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
@@ -36,9 +34,6 @@ public class StickyListHeadersListView extends ListView {
             super.setAdapter(adapter);
         }
     }
-
-    /** The adapter the app set (not the wrapper). */
-    public StickyListHeadersAdapter getStickyAdapter() { return headersAdapter; }
 
     boolean startsGroup(int position) {
         return position == 0 || headersAdapter.getHeaderId(position) != headersAdapter.getHeaderId(position - 1);

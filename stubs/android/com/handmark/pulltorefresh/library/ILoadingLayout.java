@@ -4,7 +4,4 @@ package com.handmark.pulltorefresh.library;
 /** Labels of the pull indicator(s); returned by PullToRefreshBase.getLoadingLayoutProxy. */
 public interface ILoadingLayout {
     void setLastUpdatedLabel(CharSequence label);
-    void setPullLabel(CharSequence label);
-    void setRefreshingLabel(CharSequence label);
-    void setReleaseLabel(CharSequence label);
 }

@@ -24,14 +24,13 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
-        /** Old names of PULL_FROM_START / PULL_FROM_END. */
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+        /** Old name of PULL_FROM_START. */
         public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
-        public static final Mode PULL_UP_TO_REFRESH = PULL_FROM_END;
 
-        public boolean permitsPullToRefresh() { return this != DISABLED && this != MANUAL_REFRESH_ONLY; }
-        public boolean showHeaderLoadingLayout() { return this == PULL_FROM_START || this == BOTH; }
-        public boolean showFooterLoadingLayout() { return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY; }
+        boolean permitsPullToRefresh() { return this != DISABLED; }
+        boolean showHeaderLoadingLayout() { return this == PULL_FROM_START || this == BOTH; }
+        boolean showFooterLoadingLayout() { return this == PULL_FROM_END || this == BOTH; }
     }
 
     public enum State { RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING }
@@ -78,9 +77,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             }
         }
         public void setLastUpdatedLabel(CharSequence l) { updated = l; }
-        public void setPullLabel(CharSequence l) { pull = l; }
-        public void setRefreshingLabel(CharSequence l) { refreshing = l; }
-        public void setReleaseLabel(CharSequence l) { release = l; }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -91,15 +87,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private Mode currentMode = Mode.PULL_FROM_START;
     private State state = State.RESET;
-    private boolean overScrollEnabled = true;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
     private float downY;
     private boolean pulling;
-
-    public PullToRefreshBase(Context context) { this(context, (AttributeSet) null); }
-
-    public PullToRefreshBase(Context context, Mode mode) { this(context, (AttributeSet) null); setMode(mode); }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -128,10 +119,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final T getRefreshableView() { return refreshableView; }
     protected FrameLayout getRefreshableViewWrapper() { return refreshableWrapper; }
 
-    public final Mode getMode() { return mode; }
-    public final Mode getCurrentMode() { return currentMode; }
-    public final State getState() { return state; }
-
     public final void setMode(Mode m) {
         if (m == null) m = Mode.PULL_FROM_START;
         mode = m;
@@ -142,17 +129,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setOnRefreshListener(OnRefreshListener<T> l) { onRefreshListener = l; onRefreshListener2 = null; }
     public final void setOnRefreshListener(OnRefreshListener2<T> l) { onRefreshListener2 = l; onRefreshListener = null; }
 
-    public final void setPullToRefreshOverScrollEnabled(boolean enabled) { overScrollEnabled = enabled; }
-    public final boolean isPullToRefreshOverScrollEnabled() { return overScrollEnabled; }
-
-    public final ILoadingLayout getLoadingLayoutProxy() { return getLoadingLayoutProxy(true, true); }
+    /** The stand-in has no elastic over-scroll, so there is nothing to turn off. */
+    public final void setPullToRefreshOverScrollEnabled(boolean enabled) {}
 
     public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
         return new ILoadingLayout() {
             public void setLastUpdatedLabel(CharSequence l) { if (includeStart) header.setLastUpdatedLabel(l); if (includeEnd) footer.setLastUpdatedLabel(l); }
-            public void setPullLabel(CharSequence l) { if (includeStart) header.setPullLabel(l); if (includeEnd) footer.setPullLabel(l); }
-            public void setRefreshingLabel(CharSequence l) { if (includeStart) header.setRefreshingLabel(l); if (includeEnd) footer.setRefreshingLabel(l); }
-            public void setReleaseLabel(CharSequence l) { if (includeStart) header.setReleaseLabel(l); if (includeEnd) footer.setReleaseLabel(l); }
         };
     }
 
@@ -162,12 +144,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public boolean isHeaderShown() { return header.getVisibility() == VISIBLE; }
 
     /** Starts a refresh from code: shows the indicator, then calls the listener (posted to the main thread). */
-    public final void setRefreshing() { setRefreshing(true); }
-
-    public final void setRefreshing(boolean doScroll) {
+    public final void setRefreshing() {
         if (isRefreshing()) return;
         currentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-        startRefresh(State.MANUAL_REFRESHING, doScroll);
+        startRefresh(State.MANUAL_REFRESHING, true);
     }
 
     public final void onRefreshComplete() {

@@ -17,9 +17,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     private OnLastItemVisibleListener lastItemVisibleListener;
 
-    public PullToRefreshListView(Context context) { super(context); }
     public PullToRefreshListView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public PullToRefreshListView(Context context, Mode mode) { super(context, mode); }
 
     /**
      * The inner list. It keeps its own scroll listener (for the last-item callback) and chains the
@@ -82,8 +80,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     public void setAdapter(ListAdapter adapter) { getRefreshableView().setAdapter(adapter); }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener l) { getRefreshableView().setOnItemClickListener(l); }
-
-    public void setOnScrollListener(AbsListView.OnScrollListener l) { getRefreshableView().setOnScrollListener(l); }
 
     public void setOnLastItemVisibleListener(OnLastItemVisibleListener l) { lastItemVisibleListener = l; }
 

@@ -2,8 +2,7 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈"), SINA("新浪微博"), QQ("QQ"), QZONE("QQ空间"),
-    TENCENT("腾讯微博"), RENREN("人人网"), DOUBAN("豆瓣"), SMS("短信"), EMAIL("邮件");
+    WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈"), RENREN("人人网"), DOUBAN("豆瓣");
 
     private final String label;
     SHARE_MEDIA(String label) { this.label = label; }

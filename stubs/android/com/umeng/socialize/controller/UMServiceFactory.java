@@ -17,14 +17,11 @@ public class UMServiceFactory {
 
     public static synchronized UMSocialService getUMSocialService(String descriptor) {
         UMSocialService s = services.get(descriptor);
-        if (s == null) { s = new UMSocialService(descriptor); services.put(descriptor, s); }
+        if (s == null) { s = new UMSocialService(); services.put(descriptor, s); }
         return s;
     }
 
     public static synchronized void registerPlatform(SHARE_MEDIA platform) { platforms.add(platform); }
 
     public static synchronized boolean isRegistered(SHARE_MEDIA platform) { return platforms.contains(platform); }
-
-    /** Forgets the services and platforms (for tests). */
-    public static synchronized void reset() { services.clear(); platforms.clear(); }
 }

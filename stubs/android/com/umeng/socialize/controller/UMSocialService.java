@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK's share service, written for this project: it keeps what it
 // is given and openShare shows a simple panel; picking WeChat or Moments starts the app's
-// <package>.wxapi.WXEntryActivity with the result in extra "errCode".
+// <package>.wxapi.WXEntryActivity with the result (0, sent) in extra "errCode".
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -22,12 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UMSocialService {
-    /** Result passed to the callback activity; set the system property to simulate e.g. -2 (cancelled). */
-    public static final String RESULT_PROPERTY = "lanromex.share.errCode";
-    public static final String EXTRA_ERR_CODE = "errCode";
-    public static final String EXTRA_PLATFORM = "platform";
-
-    private final String descriptor;
     private final SocializeConfig config = new SocializeConfig();
     private String shareContent;
     private UMImage shareImage;
@@ -35,32 +29,20 @@ public class UMSocialService {
     private CircleShareContent circleContent;
     private AlertDialog panel;
 
-    UMSocialService(String descriptor) { this.descriptor = descriptor; }
+    UMSocialService() {}
 
-    public String getDescriptor() { return descriptor; }
     public SocializeConfig getConfig() { return config; }
 
     public void setShareContent(String text) { shareContent = text; }
-    public String getShareContent() { return shareContent; }
 
     public void setShareMedia(UMediaObject media) {
         if (media instanceof UMImage) shareImage = (UMImage) media;
         else if (media instanceof CircleShareContent) circleContent = (CircleShareContent) media;
         else if (media instanceof WeiXinShareContent) weiXinContent = (WeiXinShareContent) media;
     }
-    public UMImage getShareImage() { return shareImage; }
-    public WeiXinShareContent getWeiXinShareContent() { return weiXinContent; }
-    public CircleShareContent getCircleShareContent() { return circleContent; }
-
-    /** The panel last opened by openShare, or null. */
-    public AlertDialog getSharePanel() { return panel; }
-
-    private BaseShareContent contentFor(SHARE_MEDIA p) {
-        return p == SHARE_MEDIA.WEIXIN_CIRCLE ? circleContent : weiXinContent;
-    }
 
     /** The platforms the panel offers: WeChat / Moments when registered and not removed. */
-    public List<SHARE_MEDIA> getPanelPlatforms() {
+    private List<SHARE_MEDIA> getPanelPlatforms() {
         List<SHARE_MEDIA> list = new ArrayList<SHARE_MEDIA>();
         for (SHARE_MEDIA p : new SHARE_MEDIA[] {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE}) {
             if (UMServiceFactory.isRegistered(p) && !config.isRemoved(p)) list.add(p);
@@ -88,7 +70,7 @@ public class UMSocialService {
             choice.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(android.view.View v) {
                     if (panel != null) panel.dismiss();
-                    share(activity, p);
+                    share(activity);
                 }
             });
         }
@@ -109,15 +91,11 @@ public class UMSocialService {
         return tv;
     }
 
-    /** What picking a platform in the panel does: starts the app's WeChat callback activity. */
-    public void share(Activity activity, SHARE_MEDIA platform) {
+    /** What picking a platform in the panel does: starts the app's WeChat callback activity (sent). */
+    private void share(Activity activity) {
         Intent i = new Intent();
         i.setClassName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity");
-        i.putExtra(EXTRA_ERR_CODE, Integer.getInteger(RESULT_PROPERTY, 0));
-        i.putExtra(EXTRA_PLATFORM, platform.name());
-        BaseShareContent c = contentFor(platform);
-        i.putExtra("text", c != null && c.getShareContent() != null ? c.getShareContent() : shareContent);
-        if (c != null) i.putExtra("url", c.getTargetUrl());
+        i.putExtra("errCode", 0);
         activity.startActivity(i);
     }
 }

@@ -7,11 +7,9 @@ public class BaseShareContent implements UMediaObject {
     private UMImage shareImage;
 
     public void setTitle(String title) { this.title = title; }
-    public String getTitle() { return title; }
     public void setTargetUrl(String targetUrl) { this.targetUrl = targetUrl; }
     public String getTargetUrl() { return targetUrl; }
     public void setShareContent(String shareContent) { this.shareContent = shareContent; }
-    public String getShareContent() { return shareContent; }
     public void setShareImage(UMImage shareImage) { this.shareImage = shareImage; }
     public UMImage getShareImage() { return shareImage; }
 }

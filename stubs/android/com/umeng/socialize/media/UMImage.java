@@ -10,6 +10,4 @@ public class UMImage implements UMediaObject {
     public UMImage(Context context, String url) { this.url = url; }
 
     public String toUrl() { return url; }
-
-    @Override public String toString() { return url; }
 }

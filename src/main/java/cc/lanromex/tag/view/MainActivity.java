@@ -92,6 +92,8 @@ public class MainActivity extends Activity {
 	}
 	
 	private void getViews() {
+		niceList = new ListView(this);
+		setContentView(niceList);
 	}
 	
 	private void initViews() {

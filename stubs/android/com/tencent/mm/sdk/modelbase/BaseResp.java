@@ -4,9 +4,6 @@ package com.tencent.mm.sdk.modelbase;
 /** The result of a WeChat request: errCode 0 sent, -2 cancelled, -4 denied. */
 public class BaseResp {
     public int errCode;
-    public String errStr;
-    public String transaction;
 
-    public BaseResp() {}
     public BaseResp(int errCode) { this.errCode = errCode; }
 }

@@ -8,18 +8,11 @@ import com.umeng.socialize.controller.UMServiceFactory;
 
 /** Registers WeChat (or, with setToCircle(true), Moments) as a choice in the share panel. */
 public class UMWXHandler {
-    private final String appId, appSecret;
     private boolean toCircle;
 
-    public UMWXHandler(Context context, String appId, String appSecret) {
-        this.appId = appId;
-        this.appSecret = appSecret;
-    }
+    public UMWXHandler(Context context, String appId, String appSecret) {}
 
     public void setToCircle(boolean toCircle) { this.toCircle = toCircle; }
-    public boolean isToCircle() { return toCircle; }
-    public String getAppId() { return appId; }
-    public String getAppSecret() { return appSecret; }
 
     public void addToSocialSDK() {
         UMServiceFactory.registerPlatform(toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN);

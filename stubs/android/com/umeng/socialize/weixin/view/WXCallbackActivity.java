@@ -11,15 +11,11 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
  * BaseResp with that code to onResp and finishes. Without the extra it just finishes.
  */
 public class WXCallbackActivity extends Activity {
-    public static final String EXTRA_ERR_CODE = "errCode";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent() != null && getIntent().hasExtra(EXTRA_ERR_CODE)) {
-            BaseResp resp = new BaseResp(getIntent().getIntExtra(EXTRA_ERR_CODE, 0));
-            resp.errStr = getIntent().getStringExtra("errStr");
-            onResp(resp);
+        if (getIntent() != null && getIntent().hasExtra("errCode")) {
+            onResp(new BaseResp(getIntent().getIntExtra("errCode", 0)));
         }
         finish();
     }
