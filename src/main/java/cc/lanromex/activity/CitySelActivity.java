@@ -159,6 +159,7 @@ public class CitySelActivity extends BaseActivity implements SideBar.OnTouchingL
 		} else {
 			curCity.Name = city;
 		}
+		arrayList.add(curCity);
 
 		/* 从文件 中读取城市 */
 		String res= CacheJsonData.read(ConstantApp.CITYS_FIlE);

@@ -248,10 +248,10 @@ public class CreateUserActivity extends BaseActivity {
 			try {
 				String nick = mUserNickName.getText().toString().trim();
 				// The nickname limit is in GB2312 bytes: Chinese characters take 2 and ASCII takes
-				// 1. For example, 11 Chinese characters (22 bytes) or 23 letters pass, while 12
-				// Chinese characters (24 bytes) fail. If the charset is unavailable, the length
+				// 1. For example, 12 Chinese characters (24 bytes) or 24 letters pass, while 13
+				// Chinese characters (26 bytes) fail. If the charset is unavailable, the length
 				// check is skipped and true is returned.
-				if (nick.getBytes("gb2312").length >= 24) {
+				if (nick.getBytes("gb2312").length > 24) {
 					Toast.makeText(CreateUserActivity.this, "昵称过长", 0).show();
 					return false;
 				}

@@ -544,6 +544,7 @@ public class ImageBigActivity extends BaseActivity{
 				intentImg.setImgUrl(mData.get(mViewPager.getCurrentItem()));
 				intentImg.setType(mType);
 				intentImg.setPassAddress(bigImgBean.getPassAddress());
+				intentImg.setPassTags(bigImgBean.getPassTags());
 				intentImg.setIsmark(mDataIsMark.get(mViewPager.getCurrentItem()));
 				// Maps the pager index back to a server page, using the largest batch size seen.
 				// Index 25 with 10 per page gives page 2.

@@ -79,6 +79,7 @@ public class MyImageDetailActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getSerializableExtra("IntImgBean") != null) {
             mBean = (IntentImgBean) getIntent().getSerializableExtra("IntImgBean");
             CcLog.e("我的图片详情收到的数据", mBean.toString());
+            pageTag = mBean.getPageNow();
             // The response handler calls initShare, which shows mRightView. mRightView is only
             // created further down in this method.
             requestImageDetail(mBean.getImgeID());
@@ -235,8 +236,9 @@ public class MyImageDetailActivity extends BaseActivity {
     }
 
     /**
-     * Events with an empty image id are ignored. pageTag accumulates each event's pageNow, and the
-     * stored bean gets the running total. For example, two events with pageNow 1 give 1, then 2.
+     * Events with an empty image id are ignored. pageTag starts at the intent's page and adds each
+     * event's pageNow, and the stored bean gets the running total. For example, a start page of 1
+     * and an event with pageNow 1 give 2.
      */
     public void onEventMainThread(IntentImgBean event) {
         if (!CcStrUtil.isEmpty(event.getImgeID())) {

@@ -205,14 +205,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// This reloads page 0 of the open tab: 0 publish, 1 collect, 2 comments,
-						// the same codes used by headViewState and setEmptyListView.
+						// This reloads page 0 of the open tab (0 publish, 1 collect, 2 comments, as
+						// in headViewState and setEmptyListView) and restarts its page counter.
 						if (requestPageType == 0) {
-							getDataForMyissue(0, false);
+							getDataForMyissue(pageIssue = 0, false);
 						} else if (requestPageType == 1) {
-							getDataForMycollect(0, false);
+							getDataForMycollect(pageCollect = 0, false);
 						} else if (requestPageType == 2) {
-							getDataForMycomment(0, false);
+							getDataForMycomment(pageComments = 0, false);
 						}
 					}
 

@@ -11,8 +11,8 @@ import cc.lanromex.activity.BaseActivity;
 import cc.lanromex.constant.ConstantSP;
 
 /**
- * Overlay shown over a BaseActivity. A single static instance is reused for as long as it is not
- * null.
+ * Overlay shown over a BaseActivity. A single static instance is reused while it is still
+ * showing.
  */
 public class MaskingDialog extends Dialog {
 

@@ -133,6 +133,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerNicknameMayTakeTwentyFourGbBytes() throws Exception {
+		server();
+		CreateUserActivity a = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
+		type(a, R.id.user_new_phononum, "13900000002");
+		type(a, R.id.x_user_passwod, "abcdef");
+		type(a, R.id.user_new_nickname, "一二三四五六七八九十一二三");
+		clickAndWaitToast(a.findViewById(R.id.get_code));
+		assertEquals("昵称过长", toast());
+		type(a, R.id.user_new_nickname, "一二三四五六七八九十一二");
+		clickAndWaitToast(a.findViewById(R.id.get_code));
+		assertEquals("验证码已发送，请注意查收", toast());
+	}
+
+	@Test
 	public void passwordResetVerifiesCodeThenSavesNewPassword() throws Exception {
 		server();
 		ForgetPswActivity f = Robolectric.buildActivity(ForgetPswActivity.class).setup().get();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +38,21 @@ import cc.lanromex.tag.view.TagItemView;
 import cc.lanromex.tag.view.TagViewLeft;
 import cc.lanromex.tag.view.TagViewRight;
 import cc.android.lanromex.wxapi.WXEntryActivity;
+import de.greenrobot.event.EventBus;
 import stubserver.Store;
 import stubserver.StubServer;
 
 /** Photo detail: tabs, comments, collect, goods, my photo, big image, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailTest {
+
+	/** A new event bus for each test, so the detail screens of earlier tests get no events. */
+	@Before
+	public void newEventBus() throws Exception {
+		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
 
 	static void logIn() {
 		Store s = StubServer.shared().store();
@@ -275,6 +285,51 @@ public class ImageDetailTest {
 		big.findViewById(R.id.scan_close).performClick();
 		assertTrue(big.isFinishing());
 		waitFor(() -> "一字型厨房的收纳。".equals(text(a, R.id.imgdetail_dec_head_introduce)));
+	}
+
+	/** Taps the detail's photo and waits for the big image's counter. */
+	static ImageBigActivity big(android.app.Activity a, String count) throws Exception {
+		waitFor(() -> a.findViewById(R.id.imgdetail_dec_head_img) != null);
+		a.findViewById(R.id.imgdetail_dec_head_img).performClick();
+		final ImageBigActivity big = Robolectric.buildActivity(ImageBigActivity.class,
+				next(a, ImageBigActivity.class)).setup().get();
+		waitFor(() -> text(big, R.id.item_viewpage_count).equals(count));
+		return big;
+	}
+
+	/** Back from the big image reloads the detail; opened again it shows the same list. */
+	static void bigAgain(final android.app.Activity a, String count) throws Exception {
+		ImageBigActivity big = big(a, count);
+		final View old = a.findViewById(R.id.imgdetail_dec_head_img);
+		big.findViewById(R.id.scan_close).performClick();
+		waitFor(() -> a.findViewById(R.id.imgdetail_dec_head_img) != null
+				&& a.findViewById(R.id.imgdetail_dec_head_img) != old);
+		big(a, count);
+	}
+
+	@Test
+	public void bigImageOpenedAgainFromFilteredFeedKeepsItsTags() throws Exception {
+		server();
+		Intent feed = intent(ImageDetailActivity.class, "13", "3");
+		((IntentImgBean) feed.getSerializableExtra("IntImgBean")).setPassTags("北欧"); // 20, 13, 10, 5, 1
+		bigAgain(Robolectric.buildActivity(ImageDetailActivity.class, feed).setup().get(), "2/5");
+	}
+
+	@Test
+	public void bigImageOpenedAgainFromMyPhotoKeepsItsPage() throws Exception {
+		Store s = server().store();
+		synchronized (s) {
+			for (Store.Photo p : s.photoList()) {
+				if (p.author == 2) {
+					p.author = 1; // 11 photos: photo 1 is alone on page 1 of my issues
+				}
+			}
+		}
+		logIn();
+		Intent mine = intent(MyImageDetailActivity.class, "1", "1");
+		((IntentImgBean) mine.getSerializableExtra("IntImgBean")).setType(3);
+		((IntentImgBean) mine.getSerializableExtra("IntImgBean")).setPageNow(1);
+		bigAgain(Robolectric.buildActivity(MyImageDetailActivity.class, mine).setup().get(), "1/1");
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import cc.lanromex.activity.LoginActivity;
 import cc.lanromex.activity.MainActivity;
 import cc.lanromex.activity.PersonCareActivity;
 import cc.lanromex.application.XApplication;
+import cc.lanromex.bean.CityCurBean;
 import cc.lanromex.bean.IndexBean.IndexBean1.InfoBean;
 import cc.lanromex.bean.IntentImgBean;
 import cc.lanromex.constant.ConstantApp;
@@ -263,7 +264,9 @@ public class IndexFragmentTest {
 		idle(100);
 		assertTrue(list.getFirstVisiblePosition() > 0);// towards 上海
 		assertEquals(View.GONE, city.findViewById(R.id.show).getVisibility());
-		list.performItemClick(null, 0, 0);// 北京
+		CityCurBean located = (CityCurBean) list.getItemAtPosition(0);
+		assertEquals("定位城市 上海", located.Key + " " + located.Name);// the stand-in's city heads the list
+		list.performItemClick(null, 1, 1);// 北京
 		assertEquals("北京", ConstantApp.MCity);
 		shadowOf(main).receiveResult(sent.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		idle(500);

@@ -151,6 +151,13 @@ public class UserFragmentTest {
 		uf.mListView.setSelection(uf.mListView.getCount() - 1);
 		waitFor(() -> shown().getCount() == 20);
 		assertEquals("15", ((MyCollectBean.MyCollectDataBean.FavorList) shown().getItem(10)).getId());
+		// Pulling down again starts paging over from the first page.
+		settle();
+		uf.mPullRefreshListView.setRefreshing();
+		waitFor(() -> shown().getCount() == 10);
+		uf.mListView.setSelection(uf.mListView.getCount() - 1);
+		waitFor(() -> shown().getCount() > 10);
+		assertEquals("15", ((MyCollectBean.MyCollectDataBean.FavorList) shown().getItem(10)).getId());
 	}
 
 	@Test
