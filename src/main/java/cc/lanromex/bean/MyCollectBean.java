@@ -45,25 +45,6 @@ public class MyCollectBean implements Serializable {
 		}
 
 		/**
-		 * 分页信息
-		 */
-		public static class PageBean implements Serializable {
-
-			private static final long serialVersionUID = 1L;
-
-			private int pageNum;// 总页数
-			private int pageSize;// 每页条数
-
-			public int getPageNum() {
-				return pageNum;
-			}
-
-			public int getPageSize() {
-				return pageSize;
-			}
-		}
-
-		/**
 		 * 我的收藏
 		 */
 		public static class FavorList implements Serializable {

@@ -45,71 +45,11 @@ public class MyCommentBean implements Serializable {
 		}
 
 		/**
-		 * 分页信息
+		 * 我的点评：字段与收藏相同
 		 */
-		public static class PageBean implements Serializable {
+		public static class CommentsList extends MyCollectBean.MyCollectDataBean.FavorList {
 
 			private static final long serialVersionUID = 1L;
-
-			private int pageNum;// 总页数
-			private int pageSize;// 每页条数
-
-			public int getPageNum() {
-				return pageNum;
-			}
-
-			public int getPageSize() {
-				return pageSize;
-			}
-		}
-
-		/**
-		 * 我的点评
-		 */
-		public static class CommentsList implements Serializable {
-
-			private static final long serialVersionUID = 1L;
-
-			private String id;// 图片ID
-			private String image_url = "";// 图片地址
-			private String add_author;// 发布者ID
-			private String ismark;// 1 = 有商品标记
-			private String date;// 时间
-			private String browse_real_cnt;// 收藏数
-			private int width;
-			private int height;
-
-			public String getId() {
-				return id;
-			}
-
-			public String getImage_url() {
-				return image_url;
-			}
-
-			public String getAdd_author() {
-				return add_author;
-			}
-
-			public String getIsmark() {
-				return ismark;
-			}
-
-			public String getDate() {
-				return date;
-			}
-
-			public String getBrowse_real_cnt() {
-				return browse_real_cnt;
-			}
-
-			public int getWidth() {
-				return width;
-			}
-
-			public int getHeight() {
-				return height;
-			}
 		}
 	}
 }

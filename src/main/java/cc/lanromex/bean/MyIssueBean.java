@@ -45,25 +45,6 @@ public class MyIssueBean implements Serializable {
 		}
 
 		/**
-		 * 分页信息
-		 */
-		public static class PageBean implements Serializable {
-
-			private static final long serialVersionUID = 1L;
-
-			private int pageNum;// 总页数
-			private int pageSize;// 每页条数
-
-			public int getPageNum() {
-				return pageNum;
-			}
-
-			public int getPageSize() {
-				return pageSize;
-			}
-		}
-
-		/**
 		 * 我的发布 (作为 Intent 参数 "PublishList" 传递)
 		 */
 		public static class PublishList implements Serializable {
