@@ -591,13 +591,8 @@ public final class Store {
 
     // ---------------------------------------------------------------- photos, collections, follows
 
-    /** All photos, newest first (for tests). */
-    public synchronized List<Photo> photoList() {
-        return photosNewestFirst();
-    }
-
     /** All photos, newest first. */
-    List<Photo> photosNewestFirst() {
+    public synchronized List<Photo> photosNewestFirst() {
         List<Photo> list = new ArrayList<Photo>(photos.values());
         Collections.sort(list, new Comparator<Photo>() {
             @Override

@@ -1,13 +1,12 @@
 package cc.lanromex.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import cc.android.path.CcFilePath;
+import cc.android.utils.CcFileUtil;
 import cc.android.utils.CcLog;
 
 /**
@@ -35,18 +34,7 @@ public class CacheJsonData {
 			return "";
 		}
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return CcFileUtil.readStream(new FileInputStream(file), "UTF-8");
 		} catch (IOException e) {
 			CcLog.e("CacheJsonData", e.toString());
 			return "";

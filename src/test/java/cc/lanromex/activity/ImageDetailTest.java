@@ -319,7 +319,7 @@ public class ImageDetailTest {
 	public void bigImageOpenedAgainFromMyPhotoKeepsItsPage() throws Exception {
 		Store s = server().store();
 		synchronized (s) {
-			for (Store.Photo p : s.photoList()) {
+			for (Store.Photo p : s.photosNewestFirst()) {
 				if (p.author == 2) {
 					p.author = 1; // 11 photos: photo 1 is alone on page 1 of my issues
 				}

@@ -49,7 +49,7 @@ public class PersonCareTest {
 	public void authorPagePagesFollowsCallsAndOpensPhoto() throws Exception {
 		Store s = server().store();
 		synchronized (s) {
-			for (Store.Photo p : s.photoList()) {
+			for (Store.Photo p : s.photosNewestFirst()) {
 				if (p.author == 3) {
 					p.author = 2; // 9 + 7 photos: two pages of 10
 				}

@@ -60,8 +60,8 @@ public class ToolTestActivityTest {
 		// the upload try sends test2.png from the storage root to the server replacement
 		Files.write(new File(Environment.getExternalStorageDirectory(), "test2.png").toPath(), s.store().png("p1"));
 		tool.findViewById(R.id.btn7).performClick();
-		waitFor(() -> s.store().photoList().get(0).intro.equals("111111111111111111"));
-		Store.Photo p = s.store().photoList().get(0);
+		waitFor(() -> s.store().photosNewestFirst().get(0).intro.equals("111111111111111111"));
+		Store.Photo p = s.store().photosNewestFirst().get(0);
 		assertEquals(2, p.author);
 		assertEquals(Arrays.asList("12312131231313"), p.tags);
 	}

@@ -106,7 +106,7 @@ public class IndexFragmentTest {
 	/** Photo ids of the city having the tags, newest first, as the server holds them. */
 	private List<String> expected(String city, String... tags) {
 		List<String> ids = new ArrayList<String>();
-		for (Store.Photo p : s.store().photoList()) {
+		for (Store.Photo p : s.store().photosNewestFirst()) {
 			boolean all = p.city.equals(city);
 			for (String t : tags) {
 				all &= p.tags.contains(t);

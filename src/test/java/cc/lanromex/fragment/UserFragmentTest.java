@@ -177,12 +177,12 @@ public class UserFragmentTest {
 		r.findViewById(R.id.user_fabu_del_btn).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.btn_positive).performClick();// 取消
-		assertEquals(25, s.store().photoList().size());
+		assertEquals(25, s.store().photosNewestFirst().size());
 		r.findViewById(R.id.user_fabu_del_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
 		waitFor(() -> shown().getCount() == 1);
 		assertEquals("10", ((MyIssueBean.MyIssueDataBean.PublishList) shown().getItem(0)).getId());
-		assertEquals(24, s.store().photoList().size());
+		assertEquals(24, s.store().photosNewestFirst().size());
 
 		row(0).findViewById(R.id.user_fabu_del_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
@@ -198,7 +198,7 @@ public class UserFragmentTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("删除失败", text(ShadowToast.getLatestToast().getView(), R.id.toast_view_text));
 		assertEquals(2, shown().getCount());
-		assertEquals(25, s.store().photoList().size());
+		assertEquals(25, s.store().photosNewestFirst().size());
 	}
 
 	@Test

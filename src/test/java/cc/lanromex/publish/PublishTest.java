@@ -91,7 +91,7 @@ public class PublishTest {
 
 	private static Store.Photo photo(int id) {
 		Store.Photo p = null;
-		for (Store.Photo x : StubServer.shared().store().photoList()) {
+		for (Store.Photo x : StubServer.shared().store().photosNewestFirst()) {
 			p = x.id == id ? x : p;
 		}
 		return p;
@@ -212,7 +212,7 @@ public class PublishTest {
 		waitFor(() -> des.isFinishing());
 		assertEquals("保存成功", toast());
 		assertTrue(tags.isFinishing());
-		final Store.Photo p = StubServer.shared().store().photoList().get(0); // newest first, as the feed lists
+		final Store.Photo p = StubServer.shared().store().photosNewestFirst().get(0); // newest first, as the feed lists
 		assertEquals(1, p.author);
 		assertEquals("蓝色的小厨房", p.intro);
 		assertEquals("[二居, 厨房]", p.tags.toString());
