@@ -124,7 +124,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 		mTitleBar.addRightView(mRightView);
 
 		// 加入头布局
-		mListView.addHeaderView(mHeadView);
+		mListView.addHeaderView(mHeadView, null, false);
 		mConsultAdapter = new ConsultAdapter(this, mConsultList);
 		mListView.setAdapter(mConsultAdapter);
 		mListView.setOnItemClickListener(this);

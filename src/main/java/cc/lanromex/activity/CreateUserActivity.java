@@ -101,8 +101,8 @@ public class CreateUserActivity extends BaseActivity {
 
 				if (size == 6) {
 
-					// Both callbacks run for the same edit, onTextChanged first. On a 6-character
-					// code, the listener attached in afterTextChanged is the one left in place.
+					// Both callbacks run for the same edit, onTextChanged first, and both arm the
+					// action only while the agreement is ticked.
 					if (cb.isChecked()) {
 						mRightTextView.setText("注册");
 						mRightTextView.setOnClickListener(new View.OnClickListener() {
@@ -136,14 +136,16 @@ public class CreateUserActivity extends BaseActivity {
 				int size = s.length();
 
 				if (size == 6) {
-					mRightTextView.setText("注册");
-					mRightTextView.setOnClickListener(new View.OnClickListener() {
+					if (cb.isChecked()) {
+						mRightTextView.setText("注册");
+						mRightTextView.setOnClickListener(new View.OnClickListener() {
 
-						@Override
-						public void onClick(View v) {
-							addUser();
-						}
-					});
+							@Override
+							public void onClick(View v) {
+								addUser();
+							}
+						});
+					}
 
 				} else {
 					mRightTextView.setText(null);

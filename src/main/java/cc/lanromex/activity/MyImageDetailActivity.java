@@ -99,7 +99,12 @@ public class MyImageDetailActivity extends BaseActivity {
         TextView mRightTextView = (TextView) mRightView.findViewById(R.id.x_top_right_text);
         mRightTextView.setText("分享");
         mRightTextView.setVisibility(View.VISIBLE);
-        mRightTextView.setOnClickListener(v -> mRightImageView.performClick());
+        mRightTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mRightImageView.performClick();
+            }
+        });
         mRightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

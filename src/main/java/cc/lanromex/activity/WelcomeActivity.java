@@ -138,12 +138,10 @@ public class WelcomeActivity extends BaseActivity {
 											ConstantSP.SP_KEY_WelcomeImgUrlNew,
 											welcomeBean.getData().getImage_url()
 											);
-									// The throwaway ImageView is never attached. The call is there
-									// to fetch the image into the cache, so the disk-cache check
-									// above can find it next time.
-									mImageLoader.displayImage(welcomeBean
-											.getData().getImage_url(),
-											new ImageView(mContext), options);
+									// Fetched without a view, into the cache, so the disk-cache
+									// check above can find it next time.
+									mImageLoader.loadImage(welcomeBean
+											.getData().getImage_url(), options, null);
 								}
 							} else {
 								showToastView(mContext, welcomeBean.getMessage());

@@ -29,7 +29,6 @@ import cc.lanromex.constant.ConstantSP;
 import cc.lanromex.constant.ConstantUrl;
 import cc.lanromex.fragment.UserFragment;
 import cc.lanromex.utils.ImageUtil;
-import cc.lanromex.view.MyDialog;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -203,24 +202,8 @@ public class UserImageViewListAdapter1 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(mContext, "BTN_USERCENTER_TAB_MINE_DEL");
-				// 确认后删除图片
-				final MyDialog dialog = ((BaseActivity) mContext).getMyDialog(true);
-				dialog.setcTitle("删除");
-				dialog.setcMessage("确定删除这张图片吗？");
-				dialog.setcPositive("取消", new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-					}
-				});
-				dialog.setcNegative("删除", new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						getDataFromServer_Del(mList.get(position).getId());
-					}
-				}, "0");
-				dialog.show();
+				//删除图片
+				getDataFromServer_Del(mList.get(position).getId());
 			}
 		});
 

@@ -806,8 +806,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             mDialog = mBaseActivity.getMyDialog(false);
         }
 
-                mDialog.setcTitle("更新提示");
-                mDialog.setcMessage("升级信息");
+                mDialog.setcTitle(title);
+                mDialog.setcMessage(info);
                 mDialog.setTitleLineVisibility(false);
 
                 if (isforceUpdate.equals("0")) {

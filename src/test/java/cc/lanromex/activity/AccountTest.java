@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,6 +121,18 @@ public class AccountTest {
 		assertTrue(a.isFinishing());
 		assertEquals("小明", s.store().userByTel(tel).username);
 		assertTrue(login(tel, "abcdef").isFinishing());
+	}
+
+	@Test
+	public void registerStaysUnarmedWhileTheAgreementIsUnticked() throws Exception {
+		server();
+		String tel = "13900000003";
+		CreateUserActivity a = fillRegister(tel);
+		((CheckBox) a.findViewById(R.id.x_create_agrees)).setChecked(false);
+		type(a, R.id.user_input_code, Store.lastCode(tel));
+		TextView submit = (TextView) a.findViewById(R.id.x_top_right_text);
+		assertEquals("", submit.getText().toString());
+		assertFalse(submit.isClickable());
 	}
 
 	@Test

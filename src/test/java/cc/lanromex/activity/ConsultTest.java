@@ -58,6 +58,7 @@ public class ConsultTest {
 		assertEquals(me.id, added.user);
 		assertEquals(1, added.goods);
 
+		assertFalse(lv.getAdapter().isEnabled(0));// the product and input header is no row to tap
 		lv.performItemClick(null, 2, 2);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("3", next.getStringExtra("rid"));

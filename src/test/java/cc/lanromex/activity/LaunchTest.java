@@ -63,9 +63,12 @@ public class LaunchTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
-		// Once the server's image is in the disk cache, the next splash shows it instead of the
-		// bundled one. (The splash's own prefetch goes through a view the loader holds weakly.)
-		ImageLoader.getInstance().loadImageSync(url, welcome.options);
+		// The splash's own prefetch fills the disk cache, whatever the collector does meanwhile,
+		// and the next splash shows the server's image instead of the bundled one.
+		waitFor(() -> {
+			System.gc();
+			return ImageLoader.getInstance().getDiskCache().get(url).exists();
+		});
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		final ImageView splash = (ImageView) again.findViewById(R.id.welcom_img);
 		waitFor(() -> splash.getDrawable() instanceof BitmapDrawable

@@ -338,6 +338,7 @@ public class IndexFragmentTest {
 			final MainActivity main = openMain();
 			waitFor(() -> dialog() != null);
 			assertEquals("更新提示", ((TextView) dialog().findViewById(R.id.tv_title)).getText().toString());
+			assertEquals("新版本 9.0：修复了一些问题，提升了稳定性。", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
 			dialog().findViewById(R.id.btn_negative).performClick();// 确定
 			Intent start = shadowOf(main).getNextStartedService();
 			assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.android.lanromex.R;
@@ -174,18 +172,12 @@ public class UserFragmentTest {
 		assertEquals(TagLabelActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("19", ((MyIssueBean.MyIssueDataBean.PublishList) edit.getSerializableExtra("PublishList")).getId());
 
-		r.findViewById(R.id.user_fabu_del_btn).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.btn_positive).performClick();// 取消
-		assertEquals(25, s.store().photosNewestFirst().size());
-		r.findViewById(R.id.user_fabu_del_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+		r.findViewById(R.id.user_fabu_del_btn).performClick();// deletes at once
 		waitFor(() -> shown().getCount() == 1);
 		assertEquals("10", ((MyIssueBean.MyIssueDataBean.PublishList) shown().getItem(0)).getId());
 		assertEquals(24, s.store().photosNewestFirst().size());
 
 		row(0).findViewById(R.id.user_fabu_del_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
 		waitFor(() -> shown() instanceof UserImageViewListAdapter4);
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.empty_lay1).getVisibility());
 	}
@@ -194,7 +186,6 @@ public class UserFragmentTest {
 	public void deleteWithStaleTokenKeepsThePost() throws Exception {
 		openUser("stale");
 		row(0).findViewById(R.id.user_fabu_del_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("删除失败", text(ShadowToast.getLatestToast().getView(), R.id.toast_view_text));
 		assertEquals(2, shown().getCount());
