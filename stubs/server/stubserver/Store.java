@@ -687,17 +687,20 @@ public final class Store {
                 list.add(c);
             }
         }
-        Collections.sort(list, new Comparator<Comment>() {
-            @Override
-            public int compare(Comment a, Comment b) {
-                if (a.time != b.time) {
-                    return a.time > b.time ? -1 : 1;
-                }
-                return b.id - a.id;
-            }
-        });
+        Collections.sort(list, NEWEST_COMMENT_FIRST);
         return list;
     }
+
+    /** Comments newest first; of two at the same time, the later one first. */
+    static final Comparator<Comment> NEWEST_COMMENT_FIRST = new Comparator<Comment>() {
+        @Override
+        public int compare(Comment a, Comment b) {
+            if (a.time != b.time) {
+                return a.time > b.time ? -1 : 1;
+            }
+            return b.id - a.id;
+        }
+    };
 
     Comment addComment(int photo, int user, String content, int replyTo) {
         Comment c = new Comment();

@@ -115,17 +115,12 @@ final class UserApi {
                 continue;
             }
             Store.Comment prev = latest.get(c.photo);
-            if (prev == null || c.time > prev.time || (c.time == prev.time && c.id > prev.id)) {
+            if (prev == null || Store.NEWEST_COMMENT_FIRST.compare(c, prev) < 0) {
                 latest.put(c.photo, c);
             }
         }
         List<Store.Comment> rows = new ArrayList<Store.Comment>(latest.values());
-        Collections.sort(rows, new Comparator<Store.Comment>() {
-            @Override
-            public int compare(Store.Comment a, Store.Comment b) {
-                return a.time != b.time ? Long.compare(b.time, a.time) : b.id - a.id;
-            }
-        });
+        Collections.sort(rows, Store.NEWEST_COMMENT_FIRST);
         JsonArray list = new JsonArray();
         for (Store.Comment c : Json.page(rows, pageNow, PAGE_SIZE)) {
             JsonObject o = item(r, store.photos.get(c.photo), c.time);
