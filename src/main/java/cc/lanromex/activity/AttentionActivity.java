@@ -351,8 +351,12 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         // The list is emptied and fetched again every time the screen comes back. fillList only
-        // appends, so without the clear each resume would duplicate every entry.
+        // appends, so without the clear each resume would duplicate every entry. The shown list
+        // is told at once, as it reads mMessageItems directly.
         mMessageItems.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         initdata();
         super.onResume();
         MobclickAgent.onPageStart(TAG);

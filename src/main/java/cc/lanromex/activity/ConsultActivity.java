@@ -21,6 +21,7 @@ import cc.android.utils.CcStrUtil;
 import cc.android.view.CcTitleBar;
 import cc.android.lanromex.R;
 import cc.lanromex.adapter.ConsultAdapter;
+import cc.lanromex.bean.CodeBean;
 import cc.lanromex.bean.ConsultBeans;
 import cc.lanromex.bean.GoodsDetailBean;
 import cc.lanromex.constant.ConstantSP;
@@ -212,8 +213,14 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 			public void onSuccess(int statusCode, String content) {
 				stopProgressBar();
 				// mConsultList is refilled in place because the adapter holds this same list
-				// instance. Replacing the list would leave the adapter showing old rows.
-				consultBean = CcJsonUtil.json2Bean(content, ConsultBeans.class);
+				// instance. Replacing the list would leave the adapter showing old rows. A reply
+				// without a list is a failed load, and the rows and consultBean stay as they were.
+				ConsultBeans bean = CcJsonUtil.json2Bean(content, ConsultBeans.class);
+				if (bean == null || bean.getData() == null) {
+					showToastView(ConsultActivity.this, "历史问题获取失败");
+					return;
+				}
+				consultBean = bean;
 				mConsultList.clear();
 				mConsultList.addAll(consultBean.getData());
 				mConsultAdapter.notifyDataSetChanged();
@@ -248,6 +255,13 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.e("咨询提交返回的信息", content);
+				// Only status "1" counts as sent. Any other status shows the server's message and
+				// keeps the question.
+				CodeBean bean = CcJsonUtil.json2Bean(content, CodeBean.class);
+				if (bean == null || !"1".equals(bean.getStatus())) {
+					showToastView(ConsultActivity.this, bean == null ? "提交失败" : bean.getMessage());
+					return;
+				}
 				showToastView(ConsultActivity.this, "提交成功");
 				// Clearing the text fires afterTextChanged, which greys out and disables submit
 				// again.

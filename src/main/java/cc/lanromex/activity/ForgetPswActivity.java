@@ -63,8 +63,6 @@ public class ForgetPswActivity extends BaseActivity {
 					String phononumber = mPhonoNumber.getText().toString()
 							.trim();
 
-					Log.e("获取验证码的手机号码", phononumber);
-
 					params.put("tel", phononumber);
 
 					mHttpUtil.post(ConstantUrl.ForgetPassword, params,

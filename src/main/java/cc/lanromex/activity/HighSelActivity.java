@@ -106,8 +106,9 @@ public class HighSelActivity extends BaseActivity {
 		}
 		
 		// The saved positions index the filtered list, so they only restore correctly while the
-		// filtering and tag order stay the same.
-		if (locationP>=0&&locationS>=0) {
+		// filtering and tag order stay the same. Positions past a shorter list are not restored.
+		if (locationP>=0&&locationS>=0&&locationP<mListParent.size()
+				&&locationS<mListParent.get(locationP).getSub().size()) {
 			positionParent = locationP;
 			mSelectInfo = mListParent.get(locationP).getSub().get(locationS).getName();
 		}

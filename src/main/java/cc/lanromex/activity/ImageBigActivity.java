@@ -425,6 +425,10 @@ public class ImageBigActivity extends BaseActivity{
 			onBackPressed();
 			break;
 		case R.id.scan_save:
+			// Nothing to save until the first images have arrived.
+			if(mData.size()==0){
+				break;
+			}
 			if(saveing){
 				showToastView(mContext, "正在保存图片,请稍等...");
 				return;

@@ -219,6 +219,10 @@ public class ImageDetailActivity extends BaseActivity {
 	private void initHeadImg(final ImgDetailBean.ImgDetailBeanData.ImgDetailBeanDataInfo data) {
 		// Share setup runs first, and it is also what makes the share button visible.
 		initShare(data);
+		// An earlier failure may have hidden the tabs and pager behind the message frame.
+		mTabs.setVisibility(View.VISIBLE);
+		mPager.setVisibility(View.VISIBLE);
+		frameLayout.setVisibility(View.GONE);
 
 		// Both lists are emptied first, so a repeated load replaces the tabs instead of adding to
 		// them.
@@ -376,15 +380,14 @@ public class ImageDetailActivity extends BaseActivity {
 	 */
 	private void initShare(final ImgDetailBean.ImgDetailBeanData.ImgDetailBeanDataInfo data) {
 		String tags;
-		// Tags are "|"-separated. "a|b" becomes "#a #b", and "|a|b" becomes " #a #b". Empty tags
-		// give no tag text.
-		if (data.getTags().startsWith("|")) {
+		// Tags are "|"-separated. "a|b" becomes "#a #b", and "|a|b" becomes " #a #b". Empty or
+		// missing tags give no tag text.
+		if (CcStrUtil.isEmpty(data.getTags())) {
+			tags = "";
+		} else if (data.getTags().startsWith("|")) {
 			tags = data.getTags().replace("|", " #");
 		} else {
 			tags = "#" + data.getTags().replace("|", " #");
-		}
-		if (CcStrUtil.isEmpty(data.getTags())) {
-			tags = "";
 		}
 
 		if (TextUtils.isEmpty(data.getImage_introduce())) {

@@ -278,15 +278,19 @@ public class ImageSquareCutActivity extends BaseActivity {
 				}
 				Uri selectedImageUri = data.getData();
 
-				Cursor cursor = ImageSquareCutActivity.this.getContentResolver().query(selectedImageUri, null, null, null, null);
-				cursor.moveToFirst();
+				Cursor cursor = ImageSquareCutActivity.this.getContentResolver().query(selectedImageUri,
+						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				// The file path column is read and passed to getBitmapFromPath. No row or no
+				// cursor leaves it null, and nothing is loaded.
+				String strRingPath = null;
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						strRingPath = cursor.getString(0);
+					}
+					cursor.close();
+				}
 
-				// Column 1 of the full projection is read as the file path passed to
-				// getBitmapFromPath.
-				String strRingPath = cursor.getString(1);
-				cursor.close();
-
-				if (selectedImageUri != null) {
+				if (selectedImageUri != null && strRingPath != null) {
 
 					resultBimtap = ImageUtil.getBitmapFromPath(strRingPath, 720, 720, ImageSquareCutActivity.this);
 
@@ -340,8 +344,11 @@ public class ImageSquareCutActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				out.flush();
-				out.close();
+				// out is null when the file could not be opened.
+				if (out != null) {
+					out.flush();
+					out.close();
+				}
 				// The bitmap is recycled even when compressing failed.
 				bitmap.recycle();
 			}

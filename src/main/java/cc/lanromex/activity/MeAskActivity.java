@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -531,13 +532,16 @@ public class MeAskActivity extends BaseActivity implements View.OnClickListener 
 
     //转换URi
     public String Uri2Path(Uri uri) {
-        // Takes column index 1 of the first row, so the result depends on the provider's column
-        // order.
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(1);
-
-        cursor.close();
+        // Asks for the file path column alone. No row or no cursor gives null, which the caller
+        // treats as no path.
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
 
         return path;
 

@@ -175,20 +175,21 @@ public class MyImageDetailActivity extends BaseActivity {
             mBean.setHeightImg(data.getHeight());
             mFragment = ImageDescribeFragment.getInstance(this, data, mBean);
         } else mFragment = DefaultFragment.getInstance(info);
-        // replace, not add, so each response swaps out the previous fragment.
+        // replace, not add, so each response swaps out the previous fragment. A response may
+        // arrive after the screen's state was saved, so the commit allows state loss.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, mFragment).commit();
+                .replace(R.id.content_frame, mFragment).commitAllowingStateLoss();
     }
 
     // 设置分享内容
     private void initShare(ImgDetailBean.ImgDetailBeanData.ImgDetailBeanDataInfo data) {
         // Example: "cat|dog" becomes "#cat #dog", and "|cat|dog" becomes " #cat #dog".
         String tags;
-        if (data.getTags().startsWith("|"))
+        // Empty or missing tags give no tag text, rather than a lone "#".
+        if (CcStrUtil.isEmpty(data.getTags())) tags = "";
+        else if (data.getTags().startsWith("|"))
             tags = data.getTags().replace("|", " #");
         else tags = "#" + data.getTags().replace("|", " #");
-        // Empty tags would otherwise leave a lone "#" from the else branch.
-        if (CcStrUtil.isEmpty(data.getTags())) tags = "";
         // 分享的宏观设置
         if (TextUtils.isEmpty(data.getImage_introduce())) {
             // The general share text is kept on one line. The copy stored by setContent has line

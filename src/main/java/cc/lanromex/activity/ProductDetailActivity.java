@@ -109,6 +109,10 @@ public class ProductDetailActivity extends BaseActivity {
 	@Override
 	public void onClickEvent(View view) {
 		super.onClickEvent(view);
+		// Both buttons need the goods detail, so they do nothing until it has arrived.
+		if (bean == null || bean.getData() == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.x_consult_detail_phone:
 			showMyDialog("温馨提示", "是否要拨打电话?", bean.getData().getMobile());
@@ -187,7 +191,7 @@ public class ProductDetailActivity extends BaseActivity {
 						CcLog.e("fdsfsdfsd", content);
 						bean = CcJsonUtil.json2Bean(content,
 								GoodsDetailBean.class);
-						if (null != bean) {
+						if (null != bean && null != bean.getData()) {
 							double width = bean.getData().getWidth();
 							double height = bean.getData().getHeight();
 							// Example: 800 by 600 gives scale 0.75, so a 1080 px screen shows 1080

@@ -137,9 +137,15 @@ public class ProductListActivity extends BaseActivity implements
 						ProductListActivity.this.stopProgressBar();
 					}
 
+					// A failed request ends the refresh animation, and a failed pull-up gives its
+					// page back so the next pull asks for it again.
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						mListView.onRefreshComplete();
+						if (type == 1) {
+							pageNow--;
+						}
 					}
 
 					@Override
@@ -161,8 +167,9 @@ public class ProductListActivity extends BaseActivity implements
 							}
 						}
 						// Only pull-up requests (type 1) report the end of the data. With pageNum
-						// "3", the toast appears once pageNow reaches 3.
-						if (type == 1) {
+						// "3", the toast appears once pageNow reaches 3. Before any page count has
+						// arrived there is nothing to compare.
+						if (type == 1 && !CcStrUtil.isEmpty(pageNum)) {
 							if (pageNow >= Integer.parseInt(pageNum)) {
 								showToastView(ProductListActivity.this,
 										"没有可更新内容");

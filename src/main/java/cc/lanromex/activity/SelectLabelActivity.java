@@ -142,9 +142,11 @@ public class SelectLabelActivity extends BaseActivity implements
 		registerReceiver(receiver, new IntentFilter("broadcast.style"));
 		registerReceiver(receiver, new IntentFilter(
 				"broadcast.pop.delete" + delType));
-		// At least one category must be present. The first category is shown by default.
-		text_type.setText(styleBeanList.get(0).getTag_name());
-		listViewBeanList.addAll(styleBeanList.get(0).getSub());
+		// The first category is shown by default. Without cached tags the lists stay empty.
+		if (styleBeanList.size() > 0) {
+			text_type.setText(styleBeanList.get(0).getTag_name());
+			listViewBeanList.addAll(styleBeanList.get(0).getSub());
+		}
 		tipListViewAdapter = new TipListviewAdapter(this, listViewBeanList);
 		mlistView.setAdapter(tipListViewAdapter);
 		mlistView.setOnItemClickListener(this);
@@ -157,7 +159,7 @@ public class SelectLabelActivity extends BaseActivity implements
 	private void readRaw() {
 		String REs = CacheJsonData.read(ConstantApp.TAGS_FIlE);
 		TagsBean bean = CcJsonUtil.json2Bean(REs, TagsBean.class);
-		if (bean.getStatus().equals("1")) {
+		if (bean != null && "1".equals(bean.getStatus())) {
 			for (int i = 0; i < bean.getData().getInfo().size(); i++) {
 				String parentid = bean.getData().getInfo().get(i).getId();
 				for (int j = 0; j < bean.getData().getInfo().get(i).getSub()
@@ -200,9 +202,12 @@ public class SelectLabelActivity extends BaseActivity implements
 							if (myTipBean.getParentId().equals(
 									tipList.get(i).getParentId())) {
 								// The target is the grid cell being replaced, read before the list
-								// changes.
-								grid_tips.getChildAt(i).getLocationInWindow(
-										endLocation);
+								// changes. Child views start at the first visible position, and
+								// a cell scrolled out of view has none.
+								View cell = grid_tips.getChildAt(i - grid_tips.getFirstVisiblePosition());
+								if (cell != null) {
+									cell.getLocationInWindow(endLocation);
+								}
 								tipList.remove(i);
 								tipList.add(i, myTipBean);
 								waitTag = 0;
@@ -223,7 +228,7 @@ public class SelectLabelActivity extends BaseActivity implements
 						try {
 							if (waitTag == 1) {
 								grid_tips.getChildAt(
-										grid_tips.getLastVisiblePosition())
+										grid_tips.getLastVisiblePosition() - grid_tips.getFirstVisiblePosition())
 										.getLocationInWindow(endLocation);
 							}
 							// The target x is shifted by a third of a cell's width. A 90 px cell

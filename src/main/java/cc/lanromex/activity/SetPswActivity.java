@@ -51,8 +51,6 @@ public class SetPswActivity extends BaseActivity {
 		final Intent intent = getIntent();
 		final String phonoNumber = intent.getStringExtra("userPhonoNumber");
 		final String code = intent.getStringExtra("userCode");
-		Log.e("接收到的手机号码", phonoNumber);
-		Log.e("接收到的验证码", code);
 		New_pass = (EditText) findViewById(R.id.user_new_password);
 		New_cpass = (EditText) findViewById(R.id.user_new_password_again);
 		// 标题栏
@@ -77,7 +75,7 @@ public class SetPswActivity extends BaseActivity {
 					params.put("password",newPass);
 					params.put("cpassword",newCPass);
 					params.put("code", code);
-					CcLog.e("修改密码提交后返回的数据", "tel:"+phonoNumber+" password:***"+" cpassword:***"+" code:"+code);
+					CcLog.e("修改密码提交后返回的数据", "tel:***"+" password:***"+" cpassword:***"+" code:***");
 					mHttpUtil.post(ConstantUrl.ChangePassword, params,
 							new CcStringHttpResponseListener() {
 						

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,6 +78,16 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         setCcContentView(R.layout.x_user_info_edit);
         getPassData();
         initView();
+        // The screen may be rebuilt while the camera is open; the photo's path comes back here.
+        if (savedInstanceState != null) {
+            takeCameraImagePath = savedInstanceState.getString("takeCameraImagePath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("takeCameraImagePath", takeCameraImagePath);
     }
 
     /**
@@ -95,12 +106,16 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
      * 将Uri图片转换成路径
      */
     public String Uri2Path(Uri uri) {
-        // Reads the first row of the query for the picked image and returns its second column
-        // (index 1) as the file path.
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String imgPath = cursor.getString(1); // 图片文件路径
-        cursor.close();
+        // Reads the file path column of the picked image's first row. No row or no cursor gives
+        // null, which the caller treats as no image.
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        String imgPath = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                imgPath = cursor.getString(0); // 图片文件路径
+            }
+            cursor.close();
+        }
         return imgPath;
     }
 

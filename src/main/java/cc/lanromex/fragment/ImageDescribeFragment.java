@@ -255,11 +255,11 @@ public class ImageDescribeFragment extends BaseFragment implements
 		mTextViewIntroduce.setText(img_Info.getImage_introduce());
 
 		// Tags are joined by "|". "a|b" becomes "#a #b". A leading "|", as in "|a|b", already
-		// yields " #a #b", so no extra "#" is prepended.
-		if (img_Info.getTags().startsWith("|")) {// 头部出现分割线的情况
-			mTextViewTags.setText(img_Info.getTags().replace("|", " #"));
-		} else if (CcStrUtil.isEmpty(img_Info.getTags())) {
+		// yields " #a #b", so no extra "#" is prepended. Empty or missing tags show nothing.
+		if (CcStrUtil.isEmpty(img_Info.getTags())) {
 			mTextViewTags.setText("");
+		} else if (img_Info.getTags().startsWith("|")) {// 头部出现分割线的情况
+			mTextViewTags.setText(img_Info.getTags().replace("|", " #"));
 		} else {
 			mTextViewTags.setText("#"
 					+ img_Info.getTags().replace("|", " #"));

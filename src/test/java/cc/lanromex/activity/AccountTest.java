@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.android.lanromex.R;
@@ -185,6 +186,10 @@ public class AccountTest {
 		assertEquals("密码修改成功", toast());
 		assertTrue(p.isFinishing());
 		assertTrue(f.isFinishing());
+
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {// neither the number nor the code is logged
+			assertFalse(l.msg, l.msg.contains(SEED) || l.msg.contains(code));
+		}
 
 		assertFalse(login(SEED, "123456").isFinishing());
 		assertTrue(login(SEED, "newpass1").isFinishing());

@@ -4,7 +4,6 @@ import static cc.lanromex.ServerSupport.server;
 import static cc.lanromex.ServerSupport.waitFor;
 import static cc.lanromex.activity.ProductTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +48,17 @@ public class AskTest {
 
 	/** The gallery: one picture whose file path is column 1, as the media provider has it. */
 	public static class Media extends ContentProvider {
-		static String path;
+		public static String path;
 		public boolean onCreate() { return true; }
+		/** The asked-for columns, or with none asked all three in this provider's own order. */
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-			c.addRow(new Object[] {7, path});
+			String[] cols = p != null ? p : new String[] {"_id", "_display_name", "_data"};
+			Object[] row = new Object[cols.length];
+			for (int i = 0; i < cols.length; i++) {
+				row[i] = "_data".equals(cols[i]) ? path : "_id".equals(cols[i]) ? (Object) 7 : "gallery.jpg";
+			}
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(row);
 			return c;
 		}
 		public String getType(Uri u) { return "image/png"; }
@@ -62,7 +67,7 @@ public class AskTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static void photo(String path, int color) throws Exception {
+	public static void photo(String path, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		new File(path).getParentFile().mkdirs();
@@ -170,7 +175,8 @@ public class AskTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
-		assertNotNull(((ImageView) a.findViewById(R.id.ask_image3)).getDrawable());
+		Bitmap third = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.ask_image3)).getDrawable()).getBitmap();
+		assertTrue(Color.blue(third.getPixel(third.getWidth() / 2, third.getHeight() / 2)) > 200);
 
 		XApplication.refreshState = false;
 		a.findViewById(R.id.x_top_right_text).performClick();

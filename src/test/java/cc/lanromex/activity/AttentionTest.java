@@ -37,6 +37,16 @@ public class AttentionTest {
 		c.start().resume().visible();
 		final ListView list = (ListView) a.findViewById(R.id.list_viewcompat);
 		waitFor(() -> list.getChildCount() == 1);
+		// Back on the screen the list is fetched again; a tap on the row comes before the reply.
+		synchronized (s.store()) {
+			c.pause().resume();
+			View old = list.getChildAt(0);
+			float cy = old.getTop() + old.getHeight() / 2f;
+			long t0 = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 100, cy, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, 100, cy, 0));
+		}
+		waitFor(() -> list.getChildCount() == 1);
 		SlideView row = (SlideView) list.getChildAt(0);
 		assertEquals("设计师阿木", ((TextView) row.findViewById(R.id.title)).getText().toString());
 

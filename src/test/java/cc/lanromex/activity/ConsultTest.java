@@ -72,6 +72,24 @@ public class ConsultTest {
 	}
 
 	@Test
+	public void questionRefusedByTheServerIsKept() throws Exception {
+		server();
+		ProductTest.logIn();
+		RuntimeEnvironment.getApplication().getSharedPreferences("lanromex", 0).edit()
+				.putString(ConstantSP.SP_KEY_Token, "expired").commit();
+		ProductDetailActivity d = ProductTest.detail("1");
+		d.findViewById(R.id.x_consult_detail_consult).performClick();
+		ConsultActivity a = Robolectric.buildActivity(ConsultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.x_consult_lv);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		EditText edit = (EditText) lv.getAdapter().getView(0, null, lv).findViewById(R.id.x_consult_edit);
+		edit.setText("可以分期付款吗");
+		a.findViewById(R.id.x_top_right_text).performClick();
+		waitFor(() -> Store.NEED_LOGIN.equals(AccountTest.toast()));
+		assertEquals("可以分期付款吗", edit.getText().toString());
+	}
+
+	@Test
 	public void consultDetailCutsLongNamesAndRefusesAnotherUsersQuestion() throws Exception {
 		server();
 		ProductTest.logIn();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +151,15 @@ public class ImageDetailTest {
 		waitFor(() -> "图片不存在或已被删除".equals(text(bad, R.id.default_tv)));
 		assertEquals(View.GONE, bad.findViewById(R.id.imagedetail_pager).getVisibility());
 		assertEquals(View.VISIBLE, bad.findViewById(R.id.imagedetail_content_frame).getVisibility());
+
+		// a later photo that loads shows its tabs again
+		IntentImgBean good = new IntentImgBean();
+		good.setImgeID("1");
+		good.setAuthorID("2");
+		EventBus.getDefault().post(good);
+		waitFor(() -> bad.findViewById(R.id.imagedetail_pager).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, bad.findViewById(R.id.imagedetail_content_frame).getVisibility());
+		assertEquals("图片描述 商品信息 发布者信息", texts(bad.findViewById(R.id.imagedetail_tabs)));
 	}
 
 	@Test
@@ -249,8 +259,15 @@ public class ImageDetailTest {
 	public void myImageDetailShowsDescribeTab() throws Exception {
 		server();
 		logIn();
-		final MyImageDetailActivity a = Robolectric.buildActivity(MyImageDetailActivity.class,
-				intent(MyImageDetailActivity.class, "10", "1")).setup().get();
+		ActivityController<MyImageDetailActivity> c;
+		synchronized (StubServer.shared().store()) {// left before the detail arrives, it shows on the way back
+			c = Robolectric.buildActivity(MyImageDetailActivity.class,
+					intent(MyImageDetailActivity.class, "10", "1")).setup();
+			c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		}
+		final MyImageDetailActivity a = c.get();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+		c.restart().resume();
 		waitFor(() -> a.findViewById(R.id.imgdetail_dec_head_introduce) != null);
 		assertEquals("把阳台改成了小书房。", text(a, R.id.imgdetail_dec_head_introduce));
 		assertEquals(View.GONE, a.findViewById(R.id.imgdetail_dec_head_collection).getVisibility());
@@ -264,7 +281,11 @@ public class ImageDetailTest {
 		a.findViewById(R.id.imgdetail_dec_head_img).performClick();
 		Intent in = next(a, ImageBigActivity.class);
 		String url = ((IntentImgBean) in.getSerializableExtra("bigImgBean")).getImgUrl();
-		final ImageBigActivity big = Robolectric.buildActivity(ImageBigActivity.class, in).setup().get();
+		final ImageBigActivity big;
+		synchronized (StubServer.shared().store()) {// the server answers after the tap
+			big = Robolectric.buildActivity(ImageBigActivity.class, in).setup().get();
+			big.findViewById(R.id.scan_save).performClick();// before the images arrive: nothing to save
+		}
 		waitFor(() -> text(big, R.id.item_viewpage_count).equals("3/10"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

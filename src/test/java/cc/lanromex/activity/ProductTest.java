@@ -76,14 +76,19 @@ public class ProductTest {
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[2], 0));
 	}
 
-	@Test
-	public void productListShowsSimilarGoodsLoadsPagesOnPullUpAndOpensDetail() throws Exception {
+	/** The goods similar to sofa 1 in 上海, as the goods tab opens them. */
+	static ProductListActivity sofas() {
 		server();
 		ConstantApp.MCity = "上海";
 		ConstantSP.mID_Image = "";
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
 				.putExtra("GoodsID", "1").putExtra("GoodsName", "沙发");
-		ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, in).setup().get();
+		return Robolectric.buildActivity(ProductListActivity.class, in).setup().get();
+	}
+
+	@Test
+	public void productListShowsSimilarGoodsLoadsPagesOnPullUpAndOpensDetail() throws Exception {
+		ProductListActivity a = sofas();
 		assertEquals("沙发", a.getTitleBar().getTitleTextButton().getText().toString());
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.x_product_lv);
 		final ListView lv = p.getRefreshableView();
@@ -104,6 +109,19 @@ public class ProductTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("SimilarGoodsId"));
+	}
+
+	@Test
+	public void pullUpThatFailsEndsAndAsksForTheSamePageAgain() throws Exception {
+		final PullToRefreshListView p = (PullToRefreshListView) sofas().findViewById(R.id.x_product_lv);
+		final ListView lv = p.getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 5);
+		StubServer.shared().stop();// the network is gone
+		pullUp(p);
+		waitFor(() -> !p.isRefreshing());
+		server();
+		pullUp(p);
+		waitFor(() -> lv.getAdapter().getCount() == 6);
 	}
 
 	@Test
@@ -139,5 +157,22 @@ public class ProductTest {
 		Intent consult = shadowOf(a).getNextStartedActivity();
 		assertEquals(ConsultActivity.class.getName(), consult.getComponent().getClassName());
 		assertEquals("2", ((GoodsDetailBean) consult.getSerializableExtra("SimilarGoodsDetail")).getData().getId());
+	}
+
+	@Test
+	public void detailButtonsWaitForTheGoodsAndUnknownGoodsShowNone() throws Exception {
+		server();
+		RuntimeEnvironment.getApplication().getSharedPreferences("lanromex", 0).edit()
+				.putString(ConstantSP.SP_KEY_Masking_3, "ture").commit();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
+				in.putExtra("SimilarGoodsId", "999")).setup().get();
+		a.findViewById(R.id.x_consult_detail_phone).performClick();// before the reply
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		a.findViewById(R.id.x_consult_detail_phone).performClick();// the goods is not there
+		a.findViewById(R.id.x_consult_detail_consult).performClick();
+		assertEquals(loading, ShadowDialog.getLatestDialog());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 }

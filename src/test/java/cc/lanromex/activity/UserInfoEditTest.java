@@ -15,9 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cc.android.http.CcHttpUtil;
@@ -50,6 +54,7 @@ public class UserInfoEditTest {
 
 	private Store.User user;
 	private String token;
+	private ActivityController<UserInfoEditActivity> controller;
 
 	/** The user's data as the profile screen gets it from UserInfoUrl. */
 	private UserInfoBean.UserInfoDataBean info() throws Exception {
@@ -74,7 +79,8 @@ public class UserInfoEditTest {
 		user = s.store().userByTel(AccountTest.SEED);
 		token = s.store().login(user);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class).putExtra("userInfo", info());
-		UserInfoEditActivity a = Robolectric.buildActivity(UserInfoEditActivity.class, i).setup().get();
+		controller = Robolectric.buildActivity(UserInfoEditActivity.class, i).setup();
+		UserInfoEditActivity a = controller.get();
 		a.saveSharedPreferences(ConstantSP.SP_KEY_UserId, String.valueOf(user.id));
 		a.saveSharedPreferences(ConstantSP.SP_KEY_Token, token);
 		return a;
@@ -145,6 +151,27 @@ public class UserInfoEditTest {
 		Bitmap head = BitmapFactory.decodeStream(in);
 		in.close();
 		assertTrue(head.getWidth() <= 100 && head.getWidth() > 0);
+	}
+
+	@Test
+	public void avatarComesBackToARebuiltScreenAndFromTheGallerysPathColumn() throws Exception {
+		UserInfoEditActivity a = open();
+		choose(a, R.id.user_icon_rl, 0);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		AskTest.photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), Color.RED);
+		controller.recreate();// the system rebuilds the screen while the camera is open
+		a = controller.get();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("保存", text(a, R.id.x_top_right_text));
+
+		AskTest.Media.path = a.getCacheDir() + "/gallery.jpg";
+		AskTest.photo(AskTest.Media.path, Color.BLUE);
+		Robolectric.setupContentProvider(AskTest.Media.class, "media");
+		choose(a, R.id.user_icon_rl, 1);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+		ImageView icon = (ImageView) a.findViewById(R.id.circleImageView1);
+		assertTrue(Color.blue(((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0)) > 200);
 	}
 
 	@Test

@@ -247,6 +247,12 @@ public class IndexFragmentTest {
 		idle(500);
 		waitFor(() -> ids(main).size() == 10);
 		assertEquals(expected("上海").subList(0, 10), ids(main));
+
+		// a pick saved against a longer tag list is not restored
+		hs.saveSharedPreferences(ConstantSP.SP_KEY_HighSelP, "99");
+		hs.saveSharedPreferences(ConstantSP.SP_KEY_HighSelS, "0");
+		hs = Robolectric.buildActivity(HighSelActivity.class, sent.intent).setup().get();
+		assertFalse(hs.getTitleBar().findViewById(R.id.x_top_right_text).isClickable());
 	}
 
 	@Test

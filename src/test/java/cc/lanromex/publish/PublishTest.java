@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cc.android.lanromex.R;
 import cc.android.utils.CcFileUtil;
+import cc.lanromex.activity.AskTest;
 import cc.lanromex.activity.BaseActivity;
 import cc.lanromex.activity.ImageSquareCutActivity;
 import cc.lanromex.activity.LabelDesActivity;
@@ -135,6 +136,32 @@ public class PublishTest {
 		idle();
 		lv.performItemClick(lv.getChildAt(i - lv.getFirstVisiblePosition()), i, i);
 		idle();
+	}
+
+	@Test
+	public void galleryPhotoIsCroppedFromItsPathColumn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageSquareCutActivity cut = start(ImageSquareCutActivity.class, new Intent());
+		AskTest.Media.path = cut.getCacheDir() + "/gallery.jpg";
+		AskTest.photo(AskTest.Media.path, Color.BLUE);
+		Robolectric.setupContentProvider(AskTest.Media.class, "media");
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		Intent pick = shadowOf(cut).getNextStartedActivityForResult().intent;
+		shadowOf(cut).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		idle();
+		assertEquals("重选", ((TextView) cut.findViewById(R.id.btnChooseImg)).getText().toString());
+		Bitmap shown = org.robolectric.util.ReflectionHelpers.getField(cut, "newBitmap");
+		assertEquals(1.5, shown.getWidth() / (double) shown.getHeight(), 0.05);// the 60x40 photo
+		cut.findViewById(R.id.BTN_ADD_PIC_CAMERA_OK).performClick();
+		Bitmap square = BitmapFactory.decodeFile(next(cut).getStringExtra("PATH"));
+		assertEquals(square.getWidth(), square.getHeight());
+	}
+
+	@Test
+	public void tagScreenOpensWithoutCachedTags() {
+		new java.io.File(cc.android.path.CcFilePath.getPathFile() + ConstantApp.TAGS_FIlE).delete();
+		SelectLabelActivity sel = start(SelectLabelActivity.class, new Intent());
+		assertEquals(0, ((ListView) sel.findViewById(R.id.BTN_ADD_TAG_DETAIL_TAG)).getCount());
 	}
 
 	@Test
