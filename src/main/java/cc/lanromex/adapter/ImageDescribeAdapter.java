@@ -75,7 +75,7 @@ public class ImageDescribeAdapter extends BaseAdapter {
 			imageView.setPadding(0, 30, 0, 30);
 			return imageView;
 		}
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			hoder = new ViewHoder();
 			convertView = mInflater
 					.inflate(R.layout.item_img_des_list, null);

@@ -69,7 +69,7 @@ public class ImageInfoAdapter extends BaseAdapter {
 			emptyText.setText("商品信息列表为空!");
 			return view;
 		}
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			hoder = new ViewHoder();
 			convertView = mInflater.inflate(cc.android.lanromex.R.layout.item_img_info_list,
 					null);

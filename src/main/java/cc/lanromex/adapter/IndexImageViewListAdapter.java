@@ -208,6 +208,7 @@ public class IndexImageViewListAdapter extends BaseAdapter {
         // No load is started for a null or empty URL.
         if (indexList.get(position).getImage_url() != null && !indexList.get(position).getImage_url().equals("")) {
             final ViewHolder holder = viewHolder;//此处需要将viewHolder 赋值给final变量,不然在内部类中无法正常赋值 下面同理
+            final IndexBean.IndexBean1.InfoBean item = indexList.get(position);// 加载完成时列表可能已刷新
             ImageLoader.getInstance().displayImage(
                     indexList.get(position).getImage_url(),
                     viewHolder.index_image_item_image_bg,
@@ -233,21 +234,21 @@ public class IndexImageViewListAdapter extends BaseAdapter {
                             // temp belongs to the recycled holder. It is cleared before refilling
                             // so that a reused row does not keep the previous item's tags.
                             holder.temp.clear();
-                            for (int i = 0; i < indexList.get(position).getPosition().size(); i++) {
+                            for (int i = 0; i < item.getPosition().size(); i++) {
                                 TagInfo tagInfo = new TagInfo();
-                                float y = indexList.get(position).getPosition().get(i).getPos_y();
-                                float x = indexList.get(position).getPosition().get(i).getPos_x();
-                                String cate_name = indexList.get(position).getPosition().get(i).getCate_name();
-                                int w = indexList.get(position).getWidth();
-                                int h = indexList.get(position).getHeight();
-                                String id = indexList.get(position).getPosition().get(i).getId();
+                                float y = item.getPosition().get(i).getPos_y();
+                                float x = item.getPosition().get(i).getPos_x();
+                                String cate_name = item.getPosition().get(i).getCate_name();
+                                int w = item.getWidth();
+                                int h = item.getHeight();
+                                String id = item.getPosition().get(i).getId();
                                 // Each tag is positioned from its x/y together with the item's
                                 // width and height.
                                 holder.temp.add(TagsUtil.setTagInfo(mContext, tagInfo, id, cate_name, x, y, w, h));
 
                             }
                             //设置图片id
-                            holder.index_image_item_image.setImageId(indexList.get(position).getId());
+                            holder.index_image_item_image.setImageId(item.getId());
                             holder.index_image_item_image.setInfos(holder.temp);
                         }
 
@@ -273,6 +274,11 @@ public class IndexImageViewListAdapter extends BaseAdapter {
                         }
                     }
             );
+        } else {
+            // An empty URL cancels the recycled row's old load and shows the empty image.
+            ImageLoader.getInstance().displayImage(null, viewHolder.index_image_item_image_bg, options);
+            viewHolder.index_image_item_image.InvisibleTag();
+            viewHolder.donut_progress.setVisibility(View.GONE);
         }
 
         if (indexList.get(position).getHead() != null && !indexList.get(position).getHead().equals("")) {
@@ -280,6 +286,8 @@ public class IndexImageViewListAdapter extends BaseAdapter {
                     indexList.get(position).getHead(),
                     viewHolder.index_image_item_head,
                     options2);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.index_image_item_head, options2);
         }
 
         viewHolder.index_image_item_time.setText(indexList.get(position).getAdd_time());
@@ -397,6 +405,7 @@ public class IndexImageViewListAdapter extends BaseAdapter {
      * 收藏图片
      */
     private void getDataFromServer_Collect(final int position) {
+        final IndexBean.IndexBean1.InfoBean item = indexList.get(position);// 回复到达时列表可能已刷新
         CcRequestParams params = new CcRequestParams();
         params.put("id", indexList.get(position).getId());
         params.put("user_id", ((BaseActivity) mContext).getSharedPreferences(ConstantSP.SP_KEY_UserId));
@@ -424,11 +433,11 @@ public class IndexImageViewListAdapter extends BaseAdapter {
                 // string count are updated locally, and notifyDataSetChanged rebinds the row
                 // without a reload.
                 if (bean.getStatus().equals("1")) {
-                    indexList.get(position).setFollow("1");
+                    item.setFollow("1");
                     // The count is held as a string, so it is parsed, incremented by one and
                     // stored back as text.
-                    int i = Integer.parseInt(indexList.get(position).getBrowse_real_cnt());
-                    indexList.get(position).setBrowse_real_cnt(i + 1 + "");
+                    int i = Integer.parseInt(item.getBrowse_real_cnt());
+                    item.setBrowse_real_cnt(i + 1 + "");
                     notifyDataSetChanged();
                     ((BaseActivity) mContext).showToastView((BaseActivity) mContext, "收藏到用户中心");
                 } else {
@@ -440,6 +449,7 @@ public class IndexImageViewListAdapter extends BaseAdapter {
 
     //取消收藏
     private void getDataFromServer_Cancle(final int position) {
+        final IndexBean.IndexBean1.InfoBean item = indexList.get(position);// 回复到达时列表可能已刷新
         CcRequestParams params = new CcRequestParams();
         params.put("id", indexList.get(position).getId());
         params.put("user_id", ((BaseActivity) mContext).getSharedPreferences(ConstantSP.SP_KEY_UserId));
@@ -457,6 +467,7 @@ public class IndexImageViewListAdapter extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 CcLog.e(TAG, "URL_cancle  onFailure: " + content);
+                ((BaseActivity) mContext).showToastView((BaseActivity) mContext, "取消收藏失败");
             }
 
             @Override
@@ -464,11 +475,11 @@ public class IndexImageViewListAdapter extends BaseAdapter {
                 CcLog.e(TAG, "URL_cancle  onSuccess: " + content);
                 HeadBean bean = CcJsonUtil.json2Bean(content, HeadBean.class);
                 if (bean.getStatus().equals("1")) {
-                    indexList.get(position).setFollow("0");
+                    item.setFollow("0");
                     // This mirrors collecting: the count is decremented by one and follow is set
                     // back to "0".
-                    int i = Integer.parseInt(indexList.get(position).getBrowse_real_cnt());
-                    indexList.get(position).setBrowse_real_cnt(i - 1 + "");
+                    int i = Integer.parseInt(item.getBrowse_real_cnt());
+                    item.setBrowse_real_cnt(i - 1 + "");
                     notifyDataSetChanged();
                     ((BaseActivity) mContext).showToastView((BaseActivity) mContext, "取消收藏成功");
                 } else {

@@ -156,6 +156,9 @@ public class UserImageViewListAdapter1 extends BaseAdapter {
 					finalHolder.progressBar.setVisibility(View.GONE); // 加载取消，隐藏进度条
 				}
 			});
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.user_fabu_image, options); // 取消旧的加载，显示空图
+			holder.progressBar.setVisibility(View.GONE);
 		}
 		
 		//进入图片详情

@@ -114,8 +114,7 @@ public class UserImageViewListAdapter2 extends BaseAdapter {
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// An empty URL skips the loader entirely, so the progress bar is neither shown nor hidden
-		// for this row.
+		// An empty URL starts no load: the row shows the empty image and the progress bar is hidden.
 		if(!mList.get(position).getImage_url().equals(""))  {
 			final ViewHolder holder = viewHolder;
 			ImageLoader.getInstance().displayImage(mList.get(position).getImage_url(), viewHolder.user_shouchang_image, options, new ImageLoadingListener() {
@@ -138,6 +137,9 @@ public class UserImageViewListAdapter2 extends BaseAdapter {
 					holder.progressBar.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.user_shouchang_image, options);
+			viewHolder.progressBar.setVisibility(View.GONE);
 		}
 		// Listeners are set on every bind so that a recycled view acts on its current position,
 		// not the one it was built for.
@@ -191,6 +193,7 @@ public class UserImageViewListAdapter2 extends BaseAdapter {
 					@Override
 					public void onFailure(int statusCode,String content, Throwable error) {
 						CcLog.e(TAG, "取消收藏   onFailure: " + content);
+						((BaseActivity) mContext).showToastView((BaseActivity) mContext, "取消收藏失败");
 					}
 					@Override
 					public void onSuccess(int statusCode,String content) {

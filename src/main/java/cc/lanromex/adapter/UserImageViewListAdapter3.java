@@ -112,8 +112,7 @@ public class UserImageViewListAdapter3 extends BaseAdapter {
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// An empty URL skips the loader, so the progress bar is neither shown nor hidden for this
-		// row.
+		// An empty URL starts no load: the row shows the empty image and the progress bar is hidden.
 		if(!mList.get(position).getImage_url().equals(""))  {
 			final ViewHolder holder = viewHolder;
 			ImageLoader.getInstance().displayImage(mList.get(position).getImage_url(), viewHolder.user_dianping_image, options, new ImageLoadingListener() {
@@ -136,6 +135,9 @@ public class UserImageViewListAdapter3 extends BaseAdapter {
 					holder.progressBar.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.user_dianping_image, options);
+			viewHolder.progressBar.setVisibility(View.GONE);
 		}
 		// Listeners are reset on every bind so a recycled view acts on its current position.
 		viewHolder.user_dianping_image.setOnClickListener(new View.OnClickListener() {

@@ -195,7 +195,8 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
                 if (!LoginUtil.isLoginState(mContext)) {
                     mBaseActivity.showToastView(mContext, "您还没有登录,暂不能使用关注功能!");
                 } else {
-                    if (!isShow) {
+                    // Until the author info has arrived the follow state is unknown, so the tap waits.
+                    if (!isShow && mAuthInfo != null) {
                         isShow = true;
 
                         // "1" means the current user already follows the author, so the tap
@@ -269,7 +270,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
         params.put("uid", ID_Author);
         params.put("user_id", ID_my);
         // The increment happens before sending, so pageNow already names the page in flight.
-        // onFailure steps it back so the next pull asks for the same page again.
+        // A failure or refusal steps it back so the next pull asks for the same page again.
         params.put("pageNow", new StringBuilder().append(++pageNow).toString());
 
         mBaseActivity.mHttpUtil.post(ConstantUrl.URL_ImgAuthor, params, new CcStringHttpResponseListener() {
@@ -316,9 +317,11 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
                             mImageAuthAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        pageNow = pageNow - 1;
                         mBaseActivity.showToastView(mContext, mEntity.getMessage());
                     }
                 } else {
+                    pageNow = pageNow - 1;
                     mBaseActivity.showToastView(mContext, "服务器返回数据为空!");
                 }
             }

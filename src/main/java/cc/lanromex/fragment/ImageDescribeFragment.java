@@ -133,8 +133,8 @@ public class ImageDescribeFragment extends BaseFragment implements
 			isOpenKeyborad = bigImgBean.isComment();
 		}
 
-		// User id and token are read once here and reused by comment requests; the collect button
-		// rereads them on every click instead.
+		// User id and token are read once here for the comment list; submitting a comment and the
+		// collect button reread them on every click instead.
 		ID_my = mBaseActivity
 				.getSharedPreferences(ConstantSP.SP_KEY_UserId);
 		Token = mBaseActivity
@@ -305,7 +305,8 @@ public class ImageDescribeFragment extends BaseFragment implements
 				// ID_rid is empty for a new comment, or holds the rid of the comment picked in
 				// onItemClick, which makes this a reply.
 				requestSubmitComments(mEditText.getText().toString(), ID_img,
-						ID_my, ID_rid, Token);
+						mBaseActivity.getSharedPreferences(ConstantSP.SP_KEY_UserId), ID_rid,
+						mBaseActivity.getSharedPreferences(ConstantSP.SP_KEY_Token));
 			}
 			break;
 		default:
@@ -424,6 +425,7 @@ public class ImageDescribeFragment extends BaseFragment implements
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						CcLog.e("取消收藏服务器访问失败", content);
+						mBaseActivity.showToastView(mContext, "取消收藏失败");
 					}
 
 					@Override

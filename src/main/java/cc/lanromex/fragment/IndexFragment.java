@@ -401,6 +401,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 CcLog.e(TAG, "getDataFromServer  onFailure: " + content);
+                // A failed next page is asked for again on the next scroll to the bottom.
+                if (pageNow > 0) {
+                    pageNow--;
+                }
             }
 
             @Override
@@ -707,7 +711,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                         tagInfo.leftMargin = r.nextInt(200) + 100;
                         tagInfo.topMargin = r.nextInt(200) + 100;
                         tagInfo.rightMargin = 0;
-                        tagInfo.leftMargin = 0;
+                        tagInfo.bottomMargin = 0;
                         break;
                     case Right:
                         tagInfo.leftMargin = 0;

@@ -372,11 +372,20 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						// The failed page is asked for again at the next arrival at the bottom.
+						if (page > 0 && page == pageIssue) {
+							pageIssue--;
+						}
 					}
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						CcLog.e(TAG, "MyissueUrl  onSuccess: " + content);
+						// A reply that arrives after another tab was chosen is dropped; showing
+						// the publish tab again reloads it.
+						if (requestPageType != 0) {
+							return;
+						}
 						MyIssueBean bean = CcJsonUtil.json2Bean(content,
 								MyIssueBean.class);
 						if (bean.getStatus().equals("1")) {
@@ -387,6 +396,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 							// append to both the kept list and the adapter, so switching tabs can
 							// show the loaded rows again without a request.
 							if (page == 0 && bean.getData().getPublish().size() == 0) {//获取到空
+								mIssueDataList.clear();
 								setEmptyListView(0);
 							} else if (page == 0 && bean.getData().getPublish().size() > 0) {// 第一次加载
 								mIssueDataList.clear();
@@ -451,6 +461,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						if (page > 0 && page == pageCollect) {
+							pageCollect--;
+						}
 					}
 
 					@Override
@@ -468,6 +481,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 							pageCollectSize = bean.getData().getPage().getPageSize();
 							if (page == 0
 									&& bean.getData().getFavor().size() == 0) {//获取到空
+								mCollectDataList.clear();
 								setEmptyListView(1);
 							} else if (page == 0
 									&& bean.getData().getFavor().size() >= 0) {// 加载第一次
@@ -528,6 +542,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						if (page > 0 && page == pageComments) {
+							pageComments--;
+						}
 					}
 
 					@Override
@@ -546,6 +563,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 							if (page == 0
 									&& bean.getData().getComments().size() == 0) {// 获取到空
+								mCommentsDataList.clear();
 								setEmptyListView(2);
 							} else if (page == 0
 									&& bean.getData().getComments().size() >= 0) {// 加载第一次

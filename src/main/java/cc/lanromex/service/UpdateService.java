@@ -202,8 +202,9 @@ public class UpdateService extends Service {
         updateNotification.contentView = contentView;
 
         // 2.构建PendingIntent
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent, 0);
         updateNotification.contentIntent = contentIntent;
 
         // 3.发送notify

@@ -76,6 +76,7 @@ public class CollectUtil {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 CcLog.e(TAG, "取消收藏   onFailure: " + content);
+                baseActivity.showToastView(baseActivity, "取消收藏失败");
             }
 
             @Override

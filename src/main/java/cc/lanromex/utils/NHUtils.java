@@ -213,13 +213,17 @@ public class NHUtils {
 				InputStreamReader input = new InputStreamReader(is, "UTF-8");
 				BufferedReader bf = new BufferedReader(input);
 				try {
-					jsonResult = new JSONObject(bf.readLine());
+					String line = bf.readLine();// 空文件时为 null
+					if (line != null) {
+						jsonResult = new JSONObject(line);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					bf.close();
+					input.close();
+					is.close();
 				}
-				bf.close();
-				input.close();
-				is.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {

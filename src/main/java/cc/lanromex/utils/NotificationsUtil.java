@@ -28,7 +28,7 @@ public class NotificationsUtil {
         mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentTitle("")
                 .setContentText("")
-                .setContentIntent(getDefalutIntent(context, Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_IMMUTABLE))
                 .setTicker("")
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)

@@ -183,6 +183,9 @@ public class TabSelectA {
 								arrayList.get(valPosition));
 					}
 				});
+			} else {// 末行不足三个：清掉复用行的文字和点击
+				holder.girdTextView2.setText("");
+				holder.girdTextView2.setOnClickListener(null);
 			}
 			if (mList.size() > position * 3 + 2) {
 				if (valPosition == (position * 3 + 2)) {
@@ -203,6 +206,9 @@ public class TabSelectA {
 								arrayList.get(valPosition));
 					}
 				});
+			} else {
+				holder.girdTextView3.setText("");
+				holder.girdTextView3.setOnClickListener(null);
 			}
 			return convertView;
 		}

@@ -29,9 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import cc.android.lanromex.R;
+import cc.android.utils.CcJsonUtil;
+import cc.lanromex.adapter.ImageDescribeAdapter;
+import cc.lanromex.adapter.ImageInfoAdapter;
+import cc.lanromex.bean.ImgDecCommentBean;
+import cc.lanromex.bean.ImgInfoBean;
 import cc.lanromex.bean.IntentImgBean;
 import cc.lanromex.constant.ConstantSP;
 import cc.lanromex.constant.ConstantUrl;
@@ -372,5 +379,34 @@ public class ImageDetailTest {
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信").performClick();
 		Robolectric.buildActivity(WXEntryActivity.class, next(a, WXEntryActivity.class)).setup();
 		assertEquals("分享成功", toast());
+	}
+
+	@Test
+	public void failedShareShowsFailure() {
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WXEntryActivity.class).putExtra("errCode", -3)).setup();// sending failed
+		assertEquals("分享失败", toast());
+	}
+
+	@Test
+	public void emptyCommentAndGoodsListsShowRowsAddedLater() {
+		ListView lv = new ListView(RuntimeEnvironment.getApplication());
+		List<ImgDecCommentBean.ImgDecCommentBeanData.ImgDecCommentBeanDataComments> comments = new ArrayList<>();
+		ImageDescribeAdapter des = new ImageDescribeAdapter(lv.getContext(), comments);
+		View placeholder = des.getView(0, null, lv);
+		comments.addAll(CcJsonUtil.json2Bean("{\"status\":1,\"data\":{\"comments\":[{\"author_name\":\"小蓝\",\"rcomment\":\"好看\"}]}}",
+				ImgDecCommentBean.class).getData().getComments());
+		assertEquals("好看", text(des.getView(0, placeholder, lv), R.id.item_img_des_content));
+
+		List<ImgInfoBean.ImgInfoBeanData.ImgInfoBeanDataGoods> goods = new ArrayList<>();
+		ImageInfoAdapter info = new ImageInfoAdapter(lv.getContext(), goods);
+		View message = info.getView(0, null, lv);
+		goods.addAll(CcJsonUtil.json2Bean("{\"status\":1,\"data\":{\"goods\":[{\"marksname\":\"沙发\",\"price\":\"3999\"}]}}",
+				ImgInfoBean.class).getData().getGoods());
+		assertEquals("沙发", text(info.getView(0, message, lv), R.id.item_img_info_title));
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -90,4 +90,16 @@ public class PersonCareTest {
 		assertEquals("23", photo.getImgeID());
 		assertEquals("2", photo.getAuthorID());
 	}
+
+	@Test
+	public void followWaitsWhileTheAuthorIsUnknown() throws Exception {
+		server();
+		ImageDetailTest.logIn();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonCareActivity.class)
+				.putExtra("author_id", "99").putExtra("author_name", "已注销");
+		PersonCareActivity a = Robolectric.buildActivity(PersonCareActivity.class, in).setup().get();
+		waitFor(() -> "用户不存在".equals(toast()));
+		a.findViewById(R.id.imgdetail_auth_head_attention).performClick();
+		assertEquals("正在请求数据,请稍等...", toast());
+	}
 }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ import cc.lanromex.constant.ConstantApp;
 import cc.lanromex.constant.ConstantSP;
 import cc.lanromex.utils.CacheJsonData;
 import cc.lanromex.service.UpdateService;
+import cc.lanromex.tag.view.TagItemView;
 import cc.lanromex.util.apk.UpdateUtils;
 import cc.lanromex.view.MaskingDialog;
 import cc.lanromex.view.MyDialog;
@@ -197,6 +199,51 @@ public class IndexFragmentTest {
 		assertEquals(item(main, 0).getAdd_author(), author.getStringExtra("author_id"));
 	}
 
+	private static int resId(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void failedNextPageLoadsAgainAndRowWithoutImagesIsReset() throws Exception {
+		final MainActivity main = openMain();
+		final List<String> all = expected("上海");
+		s.stop();// a brief network error while the next page loads
+		toBottom(main);
+		waitFor(() -> main.indexFragment.pageNow == 0);
+		s = StubServer.shared();
+		synchronized (s.store()) {
+			for (Store.Photo p : s.store().photosNewestFirst()) {
+				if (String.valueOf(p.id).equals(all.get(10))) {
+					p.image = "";
+					s.store().user(p.author).head = "";
+				}
+			}
+		}
+		main.indexFragment.mList.setSelection(0);
+		idle(100);
+		toBottom(main);
+		waitFor(() -> ids(main).equals(all));
+
+		View card = row(main, 0);
+		final ImageView image = ((TagItemView) card.findViewById(R.id.index_image_item_image)).backImage;
+		final ImageView head = (ImageView) card.findViewById(R.id.index_image_item_head);
+		waitFor(() -> resId(image) != R.drawable.index_image_load_bg && resId(head) != R.drawable.x_image_head);
+		main.indexFragment.mList.getAdapter().getView(10, card, main.indexFragment.mList);
+		assertEquals(R.drawable.index_image_load_bg, resId(image));
+		assertEquals(R.drawable.x_image_head, resId(head));
+	}
+
+	@Test
+	public void shortLastFilterRowKeepsNoTagsOfAReusedRow() throws Exception {
+		final MainActivity main = openMain();
+		ListView grid = (ListView) main.findViewById(R.id.tab1_select).findViewById(R.id.x_gridTextview);
+		View row = grid.getAdapter().getView(0, null, grid);// 所有 一居 二居
+		grid.getAdapter().getView(2, row, grid);// 别墅 alone
+		assertEquals("", text(row, R.id.girdTextItem2));
+		row.findViewById(R.id.girdTextItem3).performClick();
+		assertEquals("户型", text(main.findViewById(R.id.index_top_lay), R.id.index_tab1));
+	}
+
 	@Test
 	public void quickFiltersNarrowTheFeedAndEmptyShowsEmptyView() throws Exception {
 		final MainActivity main = openMain();
@@ -318,6 +365,7 @@ public class IndexFragmentTest {
 				&& CacheJsonData.read(ConstantApp.CITYS_FIlE).contains("西安"));
 		waitFor(() -> shadowOf(nm()).getNotification(100) != null);
 		assertTrue(shadowOf(shadowOf(nm()).getNotification(100)).getContentText().toString().contains("维护"));
+		assertTrue(shadowOf(shadowOf(nm()).getNotification(100).contentIntent).isImmutable());
 	}
 
 	@Test

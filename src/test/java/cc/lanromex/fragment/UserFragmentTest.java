@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import cc.lanromex.constant.ConstantApp;
 import cc.lanromex.constant.ConstantSP;
 import cc.lanromex.utils.CacheJsonData;
 import de.greenrobot.event.EventBus;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The user centre in MainActivity's user tab, logged in as the seeded user 1. */
@@ -156,6 +158,43 @@ public class UserFragmentTest {
 		uf.mListView.setSelection(uf.mListView.getCount() - 1);
 		waitFor(() -> shown().getCount() > 10);
 		assertEquals("15", ((MyCollectBean.MyCollectDataBean.FavorList) shown().getItem(10)).getId());
+	}
+
+	/** Gives user 1 the photos of user 2 too (11 posts, two pages); returns the oldest. */
+	private static Store.Photo morePosts(Store st) {
+		Store.Photo oldest = null;
+		synchronized (st) {
+			for (Store.Photo p : st.photosNewestFirst()) {
+				if (p.author == 2) {
+					p.author = 1;
+				}
+				oldest = p.author == 1 ? p : oldest;
+			}
+		}
+		return oldest;
+	}
+
+	@Test
+	public void failedNextPageOfMyPostsLoadsAgainAndRowWithoutImageIsReset() throws Exception {
+		morePosts(s.store());
+		openUser();
+		waitFor(() -> shown().getCount() == 10);
+		s.stop();// a brief network error while the next page loads
+		uf.mListView.setSelection(uf.mListView.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitFor(() -> uf.pageIssue == 0);
+		s = StubServer.shared();
+		morePosts(s.store()).image = "";
+		uf.mListView.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		uf.mListView.setSelection(uf.mListView.getCount() - 1);
+		waitFor(() -> shown().getCount() == 11);
+
+		View r = row(0);
+		final ImageView image = (ImageView) r.findViewById(R.id.user_fabu_image);
+		waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.index_image_load_bg);
+		shown().getView(10, r, uf.mListView);
+		assertEquals(R.drawable.index_image_load_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -15,8 +15,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
- * Shows a toast for share results. Any code other than 0, -2 and -4 also shows the success text,
- * and -4 is only logged.
+ * Shows a toast for share results. Any code other than 0, -2 and -4 shows the failure text, and -4
+ * is only logged.
  */
 public class WXEntryActivity extends WXCallbackActivity{
 
@@ -35,7 +35,7 @@ public class WXEntryActivity extends WXCallbackActivity{
 			CcLog.e("分享结果", "分享失败");
 			break;
 		default:
-			showToastView(this, "分享成功");
+			showToastView(this, "分享失败");
 			break;
 		}
 	}

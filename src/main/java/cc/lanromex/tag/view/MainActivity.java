@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 						tagInfo.leftMargin = random.nextInt(200) + 100;
 						tagInfo.topMargin = random.nextInt(200) + 100;
 						tagInfo.rightMargin = 0;
-						tagInfo.leftMargin = 0;
+						tagInfo.bottomMargin = 0;
 					break;
 	
 					case Right:
