@@ -250,6 +250,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				showToastView(ConsultActivity.this, "提交失败");
 			}
 
 			@Override

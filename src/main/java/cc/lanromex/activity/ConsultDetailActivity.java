@@ -71,7 +71,7 @@ public class ConsultDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-
+				showToast(ConsultDetailActivity.this, "请求失败");
 			}
 
 			@Override

@@ -186,7 +186,7 @@ public class CreateUserActivity extends BaseActivity {
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
-
+									showToastView(CreateUserActivity.this, "验证码获取失败");
 								}
 
 								@Override
@@ -296,7 +296,7 @@ public class CreateUserActivity extends BaseActivity {
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						CcLog.e("注册新的用户", "onFailure: "+content);
-
+						showToastView(CreateUserActivity.this, "注册失败,请检查网络");
 
 					}
 
@@ -307,7 +307,7 @@ public class CreateUserActivity extends BaseActivity {
 								CodeBean.class);
 
 						// Only status "1" closes the screen. An unparseable body shows nothing,
-						// and a transport failure is only logged.
+						// and a transport failure shows a message.
 						if (bean != null && bean.getStatus().equals("1")) {
 							showToastView(CreateUserActivity.this, "注册成功");
 							finish();

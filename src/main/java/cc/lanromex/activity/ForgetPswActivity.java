@@ -82,15 +82,19 @@ public class ForgetPswActivity extends BaseActivity {
 								public void onSuccess(int statusCode,
 										String content) {
 
-									// The countdown starts on any successful HTTP response,
-									// whatever status the body carries. A failed request leaves
-									// the button usable.
-									time.start();
+									// The countdown starts only when the server accepts the
+									// request. Any other status shows the server's message, and a
+									// failed request leaves the button usable.
 									Log.e("获取验证码后返回的数据", content);
 
 									CodeBean bean = CcJsonUtil.json2Bean(
 											content, CodeBean.class);
 
+									if (bean != null && !"1".equals(bean.getStatus())) {
+										showToast(ForgetPswActivity.this, bean.getMessage());
+										return;
+									}
+									time.start();
 									showToast(ForgetPswActivity.this, "正在获取验证码");
 
 								}
@@ -98,7 +102,7 @@ public class ForgetPswActivity extends BaseActivity {
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
-
+									showToast(ForgetPswActivity.this, "验证码获取失败");
 								}
 							});
 				} else {
@@ -203,7 +207,7 @@ public class ForgetPswActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						showToastView(ForgetPswActivity.this, "验证失败,请检查网络");
 					}
 
 					@Override

@@ -175,12 +175,12 @@ public class ImageDetailActivity extends BaseActivity {
 					// through initFail.
 					if (status == 1) {
 						CcLog.e("图片存在", bean.getMessage());
-						// An exception while filling the page is only logged. The tabs may then
-						// stay as they were before.
+						// An exception while filling the page shows the failure frame instead.
 						try {
 							initHeadImg(bean.getData().getInfo());
 						} catch (Exception e) {
 							e.printStackTrace();
+							initFail("图片详情加载失败");
 						}
 					} else {
 						initFail(bean.getMessage());

@@ -135,9 +135,10 @@ public class ImageSquareCutActivity extends BaseActivity {
 								saveBitmap(saveName, cutBitmap);
 							} catch (IOException e) {
 								e.printStackTrace();
+								showToastView(ImageSquareCutActivity.this, "图片保存失败");
+								return;
 							}
-							// Reached even when saveBitmap threw, so the next screen opens whether
-							// or not the file was written.
+							// Reached only when saveBitmap did not throw.
 							String mpath = SAVEPATH + File.separator + saveName + ".png";
 							intentActivity(ImageSquareCutActivity.this, TagLabelActivity.class, true, "PATH", mpath);
 
@@ -399,7 +400,9 @@ public class ImageSquareCutActivity extends BaseActivity {
 				e.printStackTrace();
 			} finally {
 				try {
-					fileOutputStream.close();
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

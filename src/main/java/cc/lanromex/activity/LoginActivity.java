@@ -107,9 +107,9 @@ public class LoginActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(int statusCode, String content, Throwable error) {
-							// A failed request is only logged, so the user sees no message and the
-							// screen stays open.
+							// A failed request shows a message, and the screen stays open.
 							Log.e("请求shibai", "");
+							showToastView(LoginActivity.this, "登录失败,请检查网络");
 						}
 
 						@Override

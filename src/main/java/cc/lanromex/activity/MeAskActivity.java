@@ -498,6 +498,7 @@ public class MeAskActivity extends BaseActivity implements View.OnClickListener 
         options.inSampleSize = (int) Math.pow(2.0D, i);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
         return bitmap;
     }
 

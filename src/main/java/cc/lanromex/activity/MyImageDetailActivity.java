@@ -137,9 +137,9 @@ public class MyImageDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content,
                                           Throwable error) {
-                        // mData holds the last successful detail (null before any). Only when it
-                        // has no id does the error content reach DefaultFragment.
-                        initFragment(mData, content);
+                        // The requested image did not load, so the error content reaches
+                        // DefaultFragment rather than an earlier image's details.
+                        initFragment(null, content);
                     }
 
                     @Override
@@ -149,13 +149,13 @@ public class MyImageDetailActivity extends BaseActivity {
                             ImgDetailBean bean = CcJsonUtil.json2Bean(content,
                                     ImgDetailBean.class);
                             // Only status 1 updates mData and the share setup. Any other status
-                            // falls back to the previously loaded mData.
+                            // shows the server's message.
                             if (bean.getStatus() == 1) {
                                 mData = bean.getData().getInfo();
                                 initShare(mData);
                                 initFragment(mData, "");
                             } else {
-                                initFragment(mData, bean.getMessage());
+                                initFragment(null, bean.getMessage());
                             }
                         } else {
                             // An empty body only shows a toast. The current fragment is left in

@@ -179,11 +179,12 @@ public class ProductDetailActivity extends BaseActivity {
 						stopProgressBar();
 					}
 
-					// On failure nothing is shown. The fields keep their layout defaults and bean
+					// On failure a message is shown. The fields keep their layout defaults and bean
 					// keeps its previous value.
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						showToastView(ProductDetailActivity.this, "产品详情获取失败");
 					}
 
 					@Override
@@ -195,13 +196,15 @@ public class ProductDetailActivity extends BaseActivity {
 							double width = bean.getData().getWidth();
 							double height = bean.getData().getHeight();
 							// Example: 800 by 600 gives scale 0.75, so a 1080 px screen shows 1080
-							// by 810. A width of 0 makes the scale infinite, and the int cast
-							// clamps that to Integer.MAX_VALUE.
+							// by 810. A width of 0 gives no scale, and the image keeps its layout
+							// size.
 							double scale = (double) height / (double) width;
 							paramsImg = new LinearLayout.LayoutParams(
 									(int) screenWidth,
 									(int) (screenWidth * scale));
-							mImageViewHead.setLayoutParams(paramsImg);
+							if (width > 0) {
+								mImageViewHead.setLayoutParams(paramsImg);
+							}
 							mImageLoader.displayImage(bean.getData()
 									.getImage_url(), mImageViewHead);
 							// Line breaks become <br> first, then full-width characters are

@@ -221,7 +221,9 @@ public class SelectLabelActivity extends BaseActivity implements
 					}
 				}
                 // Waiting 50 ms lets the grid lay out an appended cell before its position is
-                // read. Any exception skips the animation.
+                // read. Any exception skips the animation and shows the tags at once. Taps wait
+                // until then.
+                isMove = true;
                 new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -237,6 +239,9 @@ public class SelectLabelActivity extends BaseActivity implements
 							MoveAnim(moveView, startLocation, endLocation,
 									myTipBean);
 						} catch (Exception e) {
+							tipAdapter.setVisible(true);
+							tipAdapter.notifyDataSetChanged();
+							isMove = false;
 						}
 					}
 				}, 50);
@@ -279,6 +284,7 @@ public class SelectLabelActivity extends BaseActivity implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				tipAdapter.setVisible(true);
 				tipAdapter.notifyDataSetChanged();
 				isMove = false;
@@ -287,7 +293,8 @@ public class SelectLabelActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This adds a new full-window LinearLayout to the decor view to host the moving view.
+	 * This adds a new full-window LinearLayout to the decor view to host the moving view. It is
+	 * removed again when the animation ends.
 	 */
 	private ViewGroup getMoveViewGroup() {
 		ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();

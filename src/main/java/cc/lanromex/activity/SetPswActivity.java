@@ -107,7 +107,7 @@ public class SetPswActivity extends BaseActivity {
 						}
 						@Override
 						public void onFailure(int statusCode, String content, Throwable error) {
-							
+							showToastView(SetPswActivity.this, "密码修改失败,请检查网络");
 						}
 					});
 				}

@@ -48,7 +48,7 @@ public class UserNicknameEditeActivity extends BaseActivity {
                     if (mEditText.getText().toString().trim().getBytes("gb2312").length <= 24) {
 
                         Intent intent = new Intent();
-                        intent.putExtra("nickname", mEditText.getText().toString());
+                        intent.putExtra("nickname", mEditText.getText().toString().trim());
                         setResult(RESULT_OK, intent);
                         finish();
 

@@ -167,4 +167,11 @@ public class WelcomeActivity extends BaseActivity {
 	
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// Back during the delay closes the splash, so the main screen must not open after it.
+		mHandler.removeMessages(MAIN);
+		super.onDestroy();
+	}
 }
