@@ -279,17 +279,8 @@ public class ImageSquareCutActivity extends BaseActivity {
 				}
 				Uri selectedImageUri = data.getData();
 
-				Cursor cursor = ImageSquareCutActivity.this.getContentResolver().query(selectedImageUri,
-						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				// The file path column is read and passed to getBitmapFromPath. No row or no
-				// cursor leaves it null, and nothing is loaded.
-				String strRingPath = null;
-				if (cursor != null) {
-					if (cursor.moveToFirst()) {
-						strRingPath = cursor.getString(0);
-					}
-					cursor.close();
-				}
+				// The file path is passed to getBitmapFromPath. Without one nothing is loaded.
+				String strRingPath = PhotoUitl.imagePath(this, selectedImageUri);
 
 				if (selectedImageUri != null && strRingPath != null) {
 

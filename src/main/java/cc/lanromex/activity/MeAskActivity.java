@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -533,18 +532,8 @@ public class MeAskActivity extends BaseActivity implements View.OnClickListener 
 
     //转换URi
     public String Uri2Path(Uri uri) {
-        // Asks for the file path column alone. No row or no cursor gives null, which the caller
-        // treats as no path.
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        String path = null;
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-            cursor.close();
-        }
-
-        return path;
+        // The picked image's file path, or null, which the caller treats as no path.
+        return PhotoUitl.imagePath(this, uri);
 
     }
 

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,17 +105,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
      * 将Uri图片转换成路径
      */
     public String Uri2Path(Uri uri) {
-        // Reads the file path column of the picked image's first row. No row or no cursor gives
-        // null, which the caller treats as no image.
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        String imgPath = null;
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                imgPath = cursor.getString(0); // 图片文件路径
-            }
-            cursor.close();
-        }
-        return imgPath;
+        // The picked image's file path, or null, which the caller treats as no image.
+        return PhotoUitl.imagePath(this, uri);
     }
 
     public static final int REQUEST_CODE = 1;
