@@ -189,7 +189,7 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 	 *****************/
 	private void initHistoryQuestion() {
 		CcRequestParams params = new CcRequestParams();
-		String id=(String) getSharedPreferences(ConstantSP.SP_KEY_UserId);
+		String id=getSharedPreferences(ConstantSP.SP_KEY_UserId);
 		params.put("id", goodID);//商品ID
 		params.put("user_id", id);
 		mHttpUtil.post(ConstantUrl.QuestionHistoryUrl, params, new CcStringHttpResponseListener() {
@@ -235,8 +235,8 @@ public class ConsultActivity extends BaseActivity implements AdapterView.OnItemC
 		CcRequestParams params = new CcRequestParams();
 		params.put("rcomment", str);
 		params.put("id", goodID);
-		params.put("user_id", (String) getSharedPreferences(ConstantSP.SP_KEY_UserId));
-		params.put("token", (String) getSharedPreferences(ConstantSP.SP_KEY_Token));
+		params.put("user_id", getSharedPreferences(ConstantSP.SP_KEY_UserId));
+		params.put("token", getSharedPreferences(ConstantSP.SP_KEY_Token));
 		mHttpUtil.post(ConstantUrl.ConsultSubmitUrl, params, new CcStringHttpResponseListener() {
 			@Override
 			public void onStart() {

@@ -57,8 +57,8 @@ public class ConsultDetailActivity extends BaseActivity {
 	private void initdata() {
 		String rid = getIntent().getStringExtra("rid");
 		CcRequestParams params = new CcRequestParams();
-		params.put("user_id", (String) getSharedPreferences(ConstantSP.SP_KEY_UserId));
-		params.put("token", (String) getSharedPreferences(ConstantSP.SP_KEY_Token));
+		params.put("user_id", getSharedPreferences(ConstantSP.SP_KEY_UserId));
+		params.put("token", getSharedPreferences(ConstantSP.SP_KEY_Token));
 		params.put("rid", rid);
 		mHttpUtil.post(ConstantUrl.AskDetails, params, new CcStringHttpResponseListener() {
 			@Override

@@ -239,13 +239,13 @@ public class CreateUserActivity extends BaseActivity {
 	 */
 	private boolean check() {
 		if (!RegularJudge.isMobileNO(mPhonoNumber.getText().toString().trim())) {
-			Toast.makeText(CreateUserActivity.this, "输入正确的手机号码", 0).show();
+			Toast.makeText(CreateUserActivity.this, "输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		} else if (mUserPassword.getText().toString().trim().equals("")) {
-			Toast.makeText(CreateUserActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(CreateUserActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (mUserPassword.getText().toString().trim().length() < 6) {
 			showToastView(CreateUserActivity.this, "密码数不能少于六位");
 		} else if (mUserNickName.getText().toString().trim().equals("")) {
-			Toast.makeText(CreateUserActivity.this, "昵称不能为空", 0).show();
+			Toast.makeText(CreateUserActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				String nick = mUserNickName.getText().toString().trim();
@@ -254,7 +254,7 @@ public class CreateUserActivity extends BaseActivity {
 				// Chinese characters (26 bytes) fail. If the charset is unavailable, the length
 				// check is skipped and true is returned.
 				if (nick.getBytes("gb2312").length > 24) {
-					Toast.makeText(CreateUserActivity.this, "昵称过长", 0).show();
+					Toast.makeText(CreateUserActivity.this, "昵称过长", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			} catch (UnsupportedEncodingException e) {

@@ -158,12 +158,12 @@ public class ForgetPswActivity extends BaseActivity {
 								"BTN_FORGET_NEXT");
 
 					} else {
-						Toast.makeText(ForgetPswActivity.this, "请输入验证码", 0)
+						Toast.makeText(ForgetPswActivity.this, "请输入验证码", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				} else {
-					Toast.makeText(ForgetPswActivity.this, "请输入正确的手机号码", 0)
+					Toast.makeText(ForgetPswActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -247,11 +246,10 @@ public class ImageSquareCutActivity extends BaseActivity {
 	}
 
 	private void doSelectImageFromLoacal() {
-		Intent localIntent = new Intent();
-		localIntent.setType("image/*");
-		localIntent.setAction(Intent.ACTION_GET_CONTENT);
-		Intent localIntent2 = Intent.createChooser(localIntent, "选择图片");
-		startActivityForResult(localIntent2, PHOTO_PICKED_WITH_DATA);
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(Intent.createChooser(intent, "选择图片"), PHOTO_PICKED_WITH_DATA);
 	}
 
 	@Override
@@ -427,7 +425,7 @@ public class ImageSquareCutActivity extends BaseActivity {
 		// gives bili = 0.667 and zoomheight = 960 / 0.667 = 1440.
 		bili = (float) b.getWidth() / (float) zoomwidth;//求出宽的比例
 
-		zoomheight = (int) ((float) b.getHeight() / (float) bili);//根据宽比例，得出长比例。
+		zoomheight = (int) ((float) b.getHeight() / bili);//根据宽比例，得出长比例。
 
 		//TODO 有可能压缩的高度依然大于需要显示的区域高度
 	}

@@ -224,10 +224,9 @@ public class LabelDesActivity extends BaseActivity {
 				CcActivityManager.removeAllActivityOnlyOne("MainActivity");
 				finish();
 
-				// Posted as a plain String, so only subscribers that take a String parameter
-				// receive it.
-				Object obj = "showPublish";
-				EventBus.getDefault().post(obj);
+				// Posted as a plain String; the subscribers that take an Object receive it and
+				// check its text.
+				EventBus.getDefault().post("showPublish");
 
 			}
 		});

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -317,7 +316,7 @@ public class MeAskActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 // Treated as the camera result; the target path was stored in takeCameraImagePath
                 // when the camera was launched.
-                case 10102:
+                case PhotoUitl.REQUEST_CODE_CAMERA:
                     // Without a stored camera path there is nothing to load.
                     if (CcStrUtil.isEmpty(takeCameraImagePath)) {
                         return;

@@ -198,9 +198,9 @@ public class ProductDetailActivity extends BaseActivity {
 							// Example: 800 by 600 gives scale 0.75, so a 1080 px screen shows 1080
 							// by 810. A width of 0 gives no scale, and the image keeps its layout
 							// size.
-							double scale = (double) height / (double) width;
+							double scale = (double) height / width;
 							paramsImg = new LinearLayout.LayoutParams(
-									(int) screenWidth,
+									screenWidth,
 									(int) (screenWidth * scale));
 							if (width > 0) {
 								mImageViewHead.setLayoutParams(paramsImg);

@@ -60,7 +60,7 @@ public class SetPswActivity extends BaseActivity {
 		// 设置标题
 		mTitleBar.setTitleText(R.string.title_setpsw);
 		//保存
-		View mRightView = (View) LayoutInflater.from(this).inflate(R.layout.x_top_right_view, null);
+		View mRightView = LayoutInflater.from(this).inflate(R.layout.x_top_right_view, null);
 		TextView mRightTextView = (TextView) mRightView.findViewById(R.id.x_top_right_text);
 		mRightTextView.setVisibility(View.VISIBLE);
 		mRightTextView.setText(R.string.top_save);

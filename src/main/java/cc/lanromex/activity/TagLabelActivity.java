@@ -93,7 +93,7 @@ public class TagLabelActivity extends BaseActivity implements View.OnClickListen
 		mTitleBar.setLogo(this, R.drawable.x_back_bg);
 		// 设置标题
 		mTitleBar.setTitleText(R.string.title_tag_label);
-		View mRightView = (View) LayoutInflater.from(this).inflate(
+		View mRightView = LayoutInflater.from(this).inflate(
 				R.layout.x_top_right_view, null);
 		TextView mRightTextView = (TextView) mRightView
 				.findViewById(R.id.x_top_right_text);

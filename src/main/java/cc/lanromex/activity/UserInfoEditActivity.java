@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -135,7 +134,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             // 相册选择返回
-            if (requestCode == 10101) {
+            if (requestCode == PhotoUitl.REQUEST_CODE_PHOTO) {
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
                     String imagePath = Uri2Path(selectedImageUri);
@@ -158,7 +157,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             // 相机拍照返回
-            if (requestCode == 10102) {
+            if (requestCode == PhotoUitl.REQUEST_CODE_CAMERA) {
                 // takeCameraImagePath was set when the camera was launched from the avatar dialog.
                 // This branch reads the photo from that path.
                 if (!takeCameraImagePath.equals("")) {
@@ -196,7 +195,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         switch (which) {
                         case 0:
                             // doTakeCamera returns the path the photo will be written to. It is
-                            // kept so the 10102 result can find the file.
+                            // kept so the camera result can find the file.
                             takeCameraImagePath = PhotoUitl.doTakeCamera(UserInfoEditActivity.this);
                             break;
                         case 1:

@@ -89,7 +89,7 @@ public class UserImageViewListAdapter extends BaseAdapter {
 		holder.user_fabu_bj_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "编辑", 0).show();
+				Toast.makeText(mContext, "编辑", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -98,7 +98,7 @@ public class UserImageViewListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "删除", 0).show();
+				Toast.makeText(mContext, "删除", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -106,7 +106,7 @@ public class UserImageViewListAdapter extends BaseAdapter {
 		holder.user_shoucang_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "收藏", 0).show();
+				Toast.makeText(mContext, "收藏", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -116,7 +116,7 @@ public class UserImageViewListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "点评", 0).show();
+				Toast.makeText(mContext, "点评", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

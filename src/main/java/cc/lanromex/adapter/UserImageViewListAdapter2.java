@@ -198,7 +198,7 @@ public class UserImageViewListAdapter2 extends BaseAdapter {
 					@Override
 					public void onSuccess(int statusCode,String content) {
 						CcLog.e(TAG, "取消收藏  onSuccess: " + content);
-						HeadBean mHeadBean = (HeadBean) CcJsonUtil.json2Bean(content,HeadBean.class);
+						HeadBean mHeadBean = CcJsonUtil.json2Bean(content,HeadBean.class);
 						// Only a status of "1" counts as a cancelled favourite. Any other status
 						// leaves the list unchanged and shows a toast.
 						if(mHeadBean.getStatus().equals("1")){

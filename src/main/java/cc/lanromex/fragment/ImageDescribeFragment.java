@@ -227,14 +227,14 @@ public class ImageDescribeFragment extends BaseFragment implements
 
 		// The display options are shared on the activity and may be gone after memory reclaim, so
 		// they are rebuilt here.
-		if (((BaseActivity) mBaseActivity).options == null) {// 内存被回收
-			((BaseActivity) mBaseActivity).options = new DisplayImageOptions.Builder()
+		if (mBaseActivity.options == null) {// 内存被回收
+			mBaseActivity.options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisk(true)
 					.considerExifParams(true).build();
 		}
 		ImageLoader.getInstance()
 				.displayImage(img_Info.getImage_url(), mImageViewHead,
-						((BaseActivity)mBaseActivity).options); // 加载图片
+						mBaseActivity.options); // 加载图片
 
 		mTextViewCollection.setText(img_Info.getBrowse_real_cnt());
 		// Whether "1" means already collected. It is only shown as collected while a user id is

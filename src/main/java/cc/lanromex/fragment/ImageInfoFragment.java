@@ -17,7 +17,6 @@ import cc.android.utils.CcJsonUtil;
 import cc.android.utils.CcLog;
 import cc.android.utils.CcStrUtil;
 import cc.android.lanromex.R;
-import cc.lanromex.activity.BaseActivity;
 import cc.lanromex.activity.ProductListActivity;
 import cc.lanromex.adapter.ImageInfoAdapter;
 import cc.lanromex.bean.ImgDetailBean;
@@ -84,7 +83,7 @@ public class ImageInfoFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	private void initHead() {
-		mBaseActivity.mImageLoader.displayImage(img_Info.getImage_url(),mImageViewHeadBg,((BaseActivity) mBaseActivity).options);
+		mBaseActivity.mImageLoader.displayImage(img_Info.getImage_url(),mImageViewHeadBg,mBaseActivity.options);
 	}
 
 	@Override

@@ -319,7 +319,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 								mContext.mImageLoader.displayImage(
 										bean.getData().getHead(),
 										mUserHeadLayImage,
-										((MainActivity) mContext).options);
+										mContext.options);
 							}
 							// 类型为1时隐藏认证标识
 							if (bean.getData().getType().equals("1")) {

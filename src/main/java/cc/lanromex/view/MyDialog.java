@@ -59,7 +59,7 @@ public class MyDialog extends Dialog {
 	
 	private void init() {
 		cTextViewTitle = (TextView)findViewById(R.id.tv_title);
-		cView = (View)findViewById(R.id.line_mydialog_title);
+		cView = findViewById(R.id.line_mydialog_title);
 		cTextViewMessage = (TextView)findViewById(R.id.tv_content);
 		cButtonPositive = (Button)findViewById(R.id.btn_positive);
 		// Each button stays gone until setcPositive or setcNegative gives it text and a listener.

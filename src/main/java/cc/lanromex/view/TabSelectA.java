@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import cc.android.lanromex.R;
 import cc.lanromex.activity.MainActivity;
-import cc.lanromex.bean.TagsBean;
 import cc.lanromex.fragment.IndexFragment;
 
 import java.util.ArrayList;
@@ -68,8 +67,7 @@ public class TabSelectA {
 				// group matches, the list stays empty and no rows are shown.
 				arrayList.add("所有");
 				for (int j = 0; j < tabAFm.tagsList.get(i).getSub().size(); j++) {
-					// The cast requires every getSub() entry to be a TagsSubBean.
-					arrayList.add(((TagsBean.TagsDataBean.TagsParentBean.TagsSubBean) tabAFm.tagsList.get(i).getSub().get(j))
+					arrayList.add(tabAFm.tagsList.get(i).getSub().get(j)
 							.getName());
 				}
 

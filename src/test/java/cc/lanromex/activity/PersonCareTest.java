@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cc.android.lanromex.R;
 import cc.lanromex.bean.IntentImgBean;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** The author's page: data, photos paged by pull-up, follow, call, and a photo's detail. */
 @RunWith(RobolectricTestRunner.class)
