@@ -41,7 +41,7 @@ public class ImageSquareCutActivity extends BaseActivity {
 	private final String TAG = getClass().getSimpleName();
 	/**
 	 * Read once when the class loads. Camera results are read back from SAVEPATH + "/image.jpg",
-	 * so this must resolve to the same directory that doTakePhoto2 gets from
+	 * so this must resolve to the same directory that doTakePhotoToFile gets from
 	 * CcFilePath.getPathImg().
 	 */
 	private static final String SAVEPATH = CcFilePath.getPathImg();
@@ -182,7 +182,7 @@ public class ImageSquareCutActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int item) {
 				switch (item) {
 				case 0: // 拍照
-					doTakePhoto2();
+					doTakePhotoToFile();
 					MobclickAgent.onEvent(ImageSquareCutActivity.this, "BTN_ADD_PIC_CAMERA_RETRY");
 					break;
 				case 1:
@@ -346,7 +346,7 @@ public class ImageSquareCutActivity extends BaseActivity {
 	}
 
 	/** 拍照获取图片 */
-	private void doTakePhoto2() {
+	private void doTakePhotoToFile() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		myPhotoPath = CcFilePath.getPathImg();

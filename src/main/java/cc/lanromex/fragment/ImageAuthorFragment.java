@@ -159,7 +159,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
                 if (pageNow < totalPage - 1) {
                     // Loads the next page. The header information from this response is applied
                     // only on the first page.
-                    requestAuthorInfo1();
+                    requestAuthorPhotos();
                 } else {
                     mListViewParent.onRefreshComplete();
                     // Once the last page is reached pull-up stays disabled; nothing in this class
@@ -178,8 +178,8 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
         ID_my = mBaseActivity.getSharedPreferences(ConstantSP.SP_KEY_UserId);
         Token = mBaseActivity.getSharedPreferences(ConstantSP.SP_KEY_Token);
 
-        requestAuthorInfo1();
-        requestAuthorInfo2();
+        requestAuthorPhotos();
+        requestAuthorUserInfo();
 
         return view;
     }
@@ -217,7 +217,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
             case R.id.imgdetail_auth_head_call:
                 MobclickAgent.onEvent(mContext, "BTN_DETAIL_TEL");
 
-                // The phone number comes from the requestAuthorInfo2 response. An empty one gets a
+                // The phone number comes from the requestAuthorUserInfo response. An empty one gets a
                 // toast instead of the dialog.
                 if (!CcStrUtil.isEmpty(userInfoBean.getTel())) {
                     String phoneNumber = userInfoBean.getTel();
@@ -265,7 +265,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
     /**
      * 请求头部数据(头像,关注状态)和下一页图片列表
      */
-    private void requestAuthorInfo1() {
+    private void requestAuthorPhotos() {
         CcRequestParams params = new CcRequestParams();
         params.put("uid", ID_Author);
         params.put("user_id", ID_my);
@@ -339,7 +339,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
         });
     }
 
-    private void requestAuthorInfo2() {
+    private void requestAuthorUserInfo() {
         CcRequestParams params = new CcRequestParams();
         params.put("user_id", ID_Author);
         params.put("token", Token);
@@ -360,7 +360,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
                     // 验证Status值, 判断是否有效获取数据
                     if (mEntity.getStatus().equals("1")) {
                         userInfoBean = mEntity.getData();
-                        fillAuthInfo2(userInfoBean);
+                        fillAuthUserInfo(userInfoBean);
                     } else {
                         mBaseActivity.showToastView(mContext, mEntity.getMessage());
                     }
@@ -395,7 +395,7 @@ public class ImageAuthorFragment extends BaseFragment implements OnClickListener
         ImageLoader.getInstance().displayImage(authorInfo.getHead(), mCircleImageView, options);
     }
 
-    private void fillAuthInfo2(UserInfoDataBean userBean) {
+    private void fillAuthUserInfo(UserInfoDataBean userBean) {
         mTextViewName.setText(userInfoBean.getUsername());
         // Addresses use "|" as a separator, so "A|B" is shown as "A B".
         mTextViewAddress.setText(userInfoBean.getAddress().replace("|", " "));
