@@ -62,16 +62,6 @@ public class ImageDetailTest {
 		f.set(null, null);
 	}
 
-	static void logIn() {
-		Store s = StubServer.shared().store();
-		String token;
-		synchronized (s) {
-			token = s.login(s.user(1));
-		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("lanromex", 0).edit()
-				.putString(ConstantSP.SP_KEY_UserId, "1").putString(ConstantSP.SP_KEY_Token, token).commit();
-	}
-
 	static Intent intent(Class<?> c, String id, String author) {
 		IntentImgBean b = new IntentImgBean();
 		b.setImgeID(id);
@@ -172,7 +162,7 @@ public class ImageDetailTest {
 	@Test
 	public void commentAndReplyAreSubmittedAndAvatarOpensAuthor() throws Exception {
 		server();
-		logIn();
+		ProductTest.logIn();
 		final ImageDetailActivity a = open("1", "2");
 		final ListView lv = (ListView) a.findViewById(R.id.x_img_des_lv);
 		EditText edit = (EditText) a.findViewById(R.id.x_img_des_comments_edit);
@@ -204,7 +194,7 @@ public class ImageDetailTest {
 	@Test
 	public void heartCollectsAndUncollectsWithCount() throws Exception {
 		server();
-		logIn();
+		ProductTest.logIn();
 		final ImageDetailActivity a = open("1", "2");
 		final TextView heart = (TextView) a.findViewById(R.id.imgdetail_dec_head_collection);
 		assertEquals("12", heart.getText().toString());
@@ -265,7 +255,7 @@ public class ImageDetailTest {
 	@Test
 	public void myImageDetailShowsDescribeTab() throws Exception {
 		server();
-		logIn();
+		ProductTest.logIn();
 		ActivityController<MyImageDetailActivity> c;
 		synchronized (StubServer.shared().store()) {// left before the detail arrives, it shows on the way back
 			c = Robolectric.buildActivity(MyImageDetailActivity.class,
@@ -353,7 +343,7 @@ public class ImageDetailTest {
 				}
 			}
 		}
-		logIn();
+		ProductTest.logIn();
 		Intent mine = intent(MyImageDetailActivity.class, "1", "1");
 		((IntentImgBean) mine.getSerializableExtra("IntImgBean")).setType(3);
 		((IntentImgBean) mine.getSerializableExtra("IntImgBean")).setPageNow(1);

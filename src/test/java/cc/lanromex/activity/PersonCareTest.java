@@ -54,7 +54,7 @@ public class PersonCareTest {
 				}
 			}
 		}
-		ImageDetailTest.logIn();
+		ProductTest.logIn();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonCareActivity.class)
 				.putExtra("author_id", "2").putExtra("author_name", "设计师阿木");
 		final PersonCareActivity a = Robolectric.buildActivity(PersonCareActivity.class, in).setup().get();
@@ -93,7 +93,7 @@ public class PersonCareTest {
 	@Test
 	public void followWaitsWhileTheAuthorIsUnknown() throws Exception {
 		server();
-		ImageDetailTest.logIn();
+		ProductTest.logIn();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonCareActivity.class)
 				.putExtra("author_id", "99").putExtra("author_name", "已注销");
 		PersonCareActivity a = Robolectric.buildActivity(PersonCareActivity.class, in).setup().get();

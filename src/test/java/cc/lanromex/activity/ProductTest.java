@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,19 +60,6 @@ public class ProductTest {
 		return a;
 	}
 
-	/** Scrolls to the end and drags the list up past the threshold. */
-	static void pullUp(PullToRefreshListView p) {
-		ListView lv = p.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {400, 200, 100};
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, ys[1], 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, ys[2], 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[2], 0));
-	}
-
 	/** The goods similar to sofa 1 in 上海, as the goods tab opens them. */
 	static ProductListActivity sofas() {
 		server();
@@ -98,10 +82,10 @@ public class ProductTest {
 		assertEquals("¥3999", text(row, R.id.item_product_price));
 		assertEquals("木语家居", text(row, R.id.item_product_address));
 
-		pullUp(p);
+		PersonCareTest.pullUp(p);
 		waitFor(() -> lv.getAdapter().getCount() == 6);
 		assertEquals("真皮功能沙发", text(lv.getAdapter().getView(5, null, lv), R.id.item_product_title));
-		pullUp(p);
+		PersonCareTest.pullUp(p);
 		waitFor(() -> "没有可更新内容".equals(AccountTest.toast()));
 		assertEquals(6, lv.getAdapter().getCount());
 
@@ -117,10 +101,10 @@ public class ProductTest {
 		final ListView lv = p.getRefreshableView();
 		waitFor(() -> lv.getAdapter().getCount() == 5);
 		StubServer.shared().stop();// the network is gone
-		pullUp(p);
+		PersonCareTest.pullUp(p);
 		waitFor(() -> !p.isRefreshing());
 		server();
-		pullUp(p);
+		PersonCareTest.pullUp(p);
 		waitFor(() -> lv.getAdapter().getCount() == 6);
 	}
 

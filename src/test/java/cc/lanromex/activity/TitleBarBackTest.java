@@ -22,7 +22,7 @@ public class TitleBarBackTest {
 	@Test
 	public void backShowsItsWordAndClosesTheScreen() throws Exception {
 		server();
-		ImageDetailTest.logIn();
+		ProductTest.logIn();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent[] screens = {
 				new Intent(app, AboutUsActivity.class),
