@@ -44,11 +44,7 @@ public class ImageUtil {
 			return;
 		}
 		try {
-			File file = new File(path);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(createImageByPath(path));
 			bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
